@@ -1,0 +1,5 @@
+package com.seldelia.swipe.braveto;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,6 @@
+package kr.co.gallevel.apppay.common.printer;
+
+public interface IPrinterConnect {
+	void connectOk();
+	void connectFail();
+}

@@ -1,0 +1,6 @@
+package kr.co.gallevel.common.android;
+
+public interface IReconnect {
+	boolean isReconnect();
+	void reset();
+}
