@@ -48,8 +48,8 @@ public class Test {
 		
 		String trdCan = " ";		// 거래취소선택-강제취소구분
 		String filler = "               ";		// Filler
-		String ip = "203.0.113.87";
-		int port = 10015;
+		String ip = System.getProperty("van.ip", "203.0.113.87");
+		int port = Integer.getInteger("van.port", 10015);
 		
 		CardEntity cre = new CardEntity();
 		new CashEntity();

@@ -190,7 +190,8 @@ public class CashBack  extends CashBackCommon {
 		    authTime = 승인일시.substring(8, 14);
 		    
 			notice2 = m_hash.get("NOTICE");
-			notice2.trim();
+			receivedNotice2 = notice2.trim();
+			receivedMessage1 = m_hash.get("Status");
 			
 		    Intent startIntent = new Intent(this, CashCancel.class);
 			// The amount is sent negated, so 10000 becomes "-10000".

@@ -34,8 +34,7 @@ public class CashCancel extends AppPayActivity {
 		Intent receivedIntent = getIntent();
 		seqnNmbr = receivedIntent.getStringExtra("seqnNmbr");
 		
-		// This field shows seqnNmbr, not the authNum extra.
-		authnumView.setText(seqnNmbr);
+		authnumView.setText(receivedIntent.getStringExtra("authNum"));
 		
 		Salepayment Salepayment = new Salepayment(this,seqnNmbr);
 		
@@ -83,8 +82,8 @@ public class CashCancel extends AppPayActivity {
 	@Override
 	public void printable(){
 		try{
-		// The stored sign image is printed with the receipt. Any failure is silently ignored.
-		new Printer(this).setSignImage((byte[])AppPay.getInstance(this).getParameter("사인이미지")).print(seqnNmbr);
+		// A cash cancel has no sign image, so the receipt prints without one. Any failure is silently ignored.
+		new Printer(this).print(seqnNmbr);
 		}catch(Exception e){}
 	}
 	

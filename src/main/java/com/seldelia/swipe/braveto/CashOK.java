@@ -111,7 +111,7 @@ public class CashOK extends AppPayActivity {
 	}
 	@Override
 	public void printable(){
-		// Unlike CashCancel, no sign image is attached and exceptions are not caught.
+		// Unlike CashCancel, exceptions are not caught.
 		new Printer(this).print(seqnNmbr);
 		
 	}

@@ -326,7 +326,6 @@ public class Invoice extends AppPayActivity
             	i1.putExtra(Intent.EXTRA_STREAM, muri);
             	i1.setType("image/jpg");
 
-            	// Request code 200 ties to onActivityResult, which unregisters this receiver.
             	startActivityForResult(i1, 200);
             }
         }
@@ -336,11 +335,6 @@ public class Invoice extends AppPayActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
     	super.onActivityResult(requestCode, resultCode, data);
-
-    	// Runs when the share started from the receiver returns, whatever the result.
-    	if(requestCode == 200){
-    		unregisterReceiver(mReceiver);
-    	}
 
     }
 

@@ -103,7 +103,7 @@ public class VersionCheck implements IURLRequestObserver {
 		requester = new URLRequester(this);
 		requester.setAsync(handler);
 		requester.setMethod("GET");
-		String 파라미터 = "http://www.vendor.example/checkversion.html";
+		String 파라미터 = System.getProperty("version.url", "http://www.vendor.example/checkversion.html");
 		requester.submitWithUrl(파라미터, null);
 	}
 }

@@ -132,8 +132,9 @@ public abstract class CashBackCommon extends AppPayActivity implements ISwipeLis
 	@Override
 	public void OnSwipeEvent(int type, int number, String str) {
 		switch (type) {
-		// Only type 2 events are handled; every other type is ignored.
-		case 2:
+		// Card data comes as type 3 or 5; every other type is ignored.
+		case 3:
+		case 5:
 			// Fewer than 16 characters counts as a bad read.
 			if (number < 16) {
 				handler.post(new Runnable() {
@@ -204,7 +205,7 @@ public abstract class CashBackCommon extends AppPayActivity implements ISwipeLis
 		
 			// = 앞 문자까지 자르기
 			if (스와이프에서읽은값.indexOf("=") > 0)
-				스와이프에서읽은값 = 스와이프에서읽은값.substring(0,  스와이프에서읽은값.indexOf("=") - 1);
+				스와이프에서읽은값 = 스와이프에서읽은값.substring(0,  스와이프에서읽은값.indexOf("="));
 			
 			handler.post(new Runnable() {
 				@Override

@@ -22,8 +22,8 @@ import java.util.Hashtable;
  * into bytes with the platform default charset, while replies are parsed as EUC-KR.
  */
 public class BravetoVan {
-	private String ip = "203.0.113.10";
-	private int port = 10201;
+	private String ip = System.getProperty("van.ip", "203.0.113.10");
+	private int port = Integer.getInteger("van.port", 10201);
 	private String mchData = "Swipe";
 
 	private String appr = "A1";

@@ -1,0 +1,129 @@
+package com.seldelia.swipe.braveto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import host.VanServer;
+import kr.co.gallevel.apppay.common.AppPay;
+import kr.co.gallevel.apppay.common.table.Salepayment;
+import kr.co.gallevel.common.van.braveto.BravetoVan;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardPayTest {
+	static final String TRACK = "9410123456789012=27121010000000";
+
+	@Before
+	public void setUp() throws Exception {
+		System.setProperty("van.ip", "127.0.0.1");
+		System.setProperty("van.port", "" + new VanServer(0).start().getPort());
+		// the app's singletons keep the first Context and port they saw; each test starts them afresh
+		for (Class<?> c : new Class<?>[] { AppPay.class, BravetoVan.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField(c == AppPay.class ? "appPay" : "bravetoVan");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("AppPayUserPrefs", 0).edit().putString("Dpt_Id", "1234567890").commit();
+	}
+
+	@Test
+	public void cardPaymentReachesCardOkAndReceipts() throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Activity ok = pay(main, TRACK);
+		assertTrue(ok instanceof CardOK);
+		assertEquals("10,000", text(ok, R.id.textView1));
+		assertEquals("9410-12XX-XXXX-9012", text(ok, R.id.textView2));
+		assertEquals("3개월", text(ok, R.id.textView5));
+		main.gotoRecentReceipt(null);
+		ListView list = (ListView) next(main).findViewById(R.id.listView1);
+		assertEquals(1, list.getCount());
+		assertEquals("JA", ((android.database.Cursor) list.getItemAtPosition(0)).getString(4));
+	}
+
+	@Test
+	public void refusedApprovalShowsHostMessage() throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		// month 13 is no expiry date: the host refuses the card
+		assertNull(pay(main, "9410123456789012=27131010000000"));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("카드정보 오류"));
+	}
+
+	@Test
+	public void cardSaleIsCancelledFromReceiptDetail() throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		String sale = pay(main, TRACK).getIntent().getStringExtra("seqnNmbr");
+		main.gotoRecentReceipt(null);
+		Activity query = next(main);
+		ListView list = (ListView) query.findViewById(R.id.listView1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ReceiptDetail detail = (ReceiptDetail) next(query);
+		detail.backPay(null);
+		CardBack back = (CardBack) next(detail);
+		assertEquals("10,000", text(back, R.id.취소금액));
+		back.OnSwipeEvent(3, TRACK.length(), TRACK);
+		idle();
+		back.카드승인취소(null);
+		Activity cancel = confirm(back);
+		assertTrue(cancel instanceof CardCancel);
+		String refund = cancel.getIntent().getStringExtra("seqnNmbr");
+		assertEquals(refund, new Salepayment(cancel, sale).getCancelSeqnNmbr());
+		Salepayment jc = new Salepayment(cancel, refund);
+		assertEquals("JC", jc.getSignGubn());
+		assertEquals(-10000, jc.getSignGaek(), 0);
+	}
+
+	/** Main → CardPay: 10,000 won in 3 months with the given track; the screen it opens, or null. */
+	static Activity pay(Main main, String track) throws Exception {
+		main.cardPay(null);
+		CardPay pay = (CardPay) next(main);
+		((EditText) pay.findViewById(R.id.editText2)).setText("10000");
+		((android.widget.Spinner) pay.findViewById(R.id.spinner1)).setSelection(2);
+		pay.OnSwipeEvent(3, track.length(), track);
+		idle();
+		pay.cardCheck(null);
+		return confirm(pay);
+	}
+
+	static Activity confirm(Activity a) throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return next(a);
+	}
+
+	/** The activity that a started, once its worker thread has done so (null after about 5 s). */
+	static Activity next(Activity a) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			idle();
+			Intent n = shadowOf(a).getNextStartedActivity();
+			if (n != null) {
+				return (Activity) Robolectric.buildActivity(Class.forName(n.getComponent().getClassName()).asSubclass(Activity.class), n).setup().get();
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}

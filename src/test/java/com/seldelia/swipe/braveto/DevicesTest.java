@@ -1,0 +1,133 @@
+package com.seldelia.swipe.braveto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import kr.co.gallevel.apppay.common.AppPay;
+import kr.co.gallevel.apppay.common.OrderCreater;
+import kr.co.gallevel.apppay.common.Printer;
+import kr.co.gallevel.common.driver.bixolon.BixolonDriver;
+import kr.co.gallevel.common.driver.swipe.SwipeDriver;
+
+import org.achartengine.GraphicalView;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Card readers, the SPP-R200 printer and the charts, through the app's screens and the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		// The app keeps these as process-wide singletons holding the first test's context.
+		ReflectionHelpers.setStaticField(AppPay.class, "appPay", null);
+		ReflectionHelpers.setStaticField(SwipeDriver.class, "listener", null);
+		ReflectionHelpers.setStaticField(BixolonDriver.class, "listener", null);
+		BluetoothAdapter.getDefaultAdapter().enable();
+	}
+
+	private void reader(String type) {
+		app.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("카드리더기", type).commit();
+	}
+
+	/** Runs the main looper until the field shows text, for up to ten seconds. */
+	private String waitText(TextView view) throws InterruptedException {
+		for (int i = 0; i < 100 && view.getText().length() == 0; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return view.getText().toString();
+	}
+
+	private String track(String pan) {
+		System.setProperty("card.track", pan + "=2512101");
+		return pan;
+	}
+
+	@Test
+	public void swipeReaderHandsTrackToCashPay() throws Exception {
+		reader("swipe");
+		Robolectric.buildActivity(Login.class).setup();
+		String pan = track(String.format("9410%012d", System.currentTimeMillis() % 1000000000000L));
+		Activity pay = Robolectric.buildActivity(CashPay.class).setup().get();
+		pay.findViewById(R.id.radio1).performClick();
+		// The reader is plugged into the audio jack.
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+		assertEquals(pan, waitText((TextView) pay.findViewById(R.id.editText1)));
+	}
+
+	@Test
+	public void bixolonReaderHandsTrackToCashPay() throws Exception {
+		reader("SPP-R200");
+		Robolectric.buildActivity(Login.class).setup();
+		for (int i = 0; i < 50 && !BixolonDriver.getInstance(app).isConnected(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(BixolonDriver.getInstance(app).isConnected());
+		String pan = track("9410123456789012");
+		Activity pay = Robolectric.buildActivity(CashPay.class).setup().get();
+		pay.findViewById(R.id.radio1).performClick();
+		pay.findViewById(R.id.button1).performClick();
+		assertEquals(pan, waitText((TextView) pay.findViewById(R.id.editText1)));
+	}
+
+	@Test
+	public void receiptPrintsIntoBixolonSink() throws Exception {
+		File sink = File.createTempFile("bixolon", ".txt");
+		System.setProperty("bixolon.sink", sink.getPath());
+		app.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();
+		String seqnNmbr = AppPay.getInstance(app).createSeqnNmbr();
+		OrderCreater order = new OrderCreater(app);
+		order.setBasicItem(1000);
+		ContentValues values = new ContentValues();
+		values.put("vannSeqn", "00" + seqnNmbr);
+		values.put("seqnNmbr", seqnNmbr);
+		values.put("signGubn", "JG");
+		values.put("signDate", "240102");
+		values.put("signTime", "103000");
+		values.put("cardNmbr", "");
+		values.put("cardTidn", "");
+		values.put("cardMnth", "");
+		values.put("cardAuth", "");
+		order.createOrder(values);
+		new Printer(app).print(seqnNmbr);
+		String printed = new String(Files.readAllBytes(sink.toPath()), StandardCharsets.UTF_8);
+		assertTrue(printed, printed.contains("결제금액: 1,000\n") && printed.contains("영수증번호: " + seqnNmbr));
+	}
+
+	@Test
+	public void chartOpensFromDailyAnalysis() {
+		DailySalesQuery query = Robolectric.buildActivity(DailySalesQuery.class).setup().get();
+		query.chart(null);
+		Intent intent = shadowOf(query).getNextStartedActivity();
+		Activity chart = Robolectric.buildActivity(Chart.class, intent).setup().get();
+		for (int tab : new int[] {R.id.tab1, R.id.tab3}) {
+			GraphicalView view = (GraphicalView) ((ViewGroup) chart.findViewById(tab)).getChildAt(0);
+			view.layout(0, 0, 480, 320);
+			view.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package kr.co.gallevel.common.van.braveto;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.junit.Test;
+
+import com.braveto.kcs.common.util.TripleDes;
+import com.braveto.kcs.common.util.VacuumUtil;
+
+public class BravetoUtilTest {
+
+	@Test
+	public void padsMessageFields() {
+		assertEquals("0000001004", BravetoUtil.leftPad("1004", "0", 10));
+		assertEquals("   ", BravetoUtil.leftPad(null, " ", 3));
+		assertEquals("Swipe     ", BravetoUtil.rightPad("Swipe", " ", 10));
+		assertEquals("12345", BravetoUtil.rightPad("12345", " ", 4));
+		assertArrayEquals("A1trackbody".getBytes(), BravetoUtil.sendByte("A1".getBytes(), "track".getBytes(), "body".getBytes()));
+	}
+
+	@Test
+	public void fillsEntityFields() {
+		VacuumUtil vu = new VacuumUtil();
+		assertTrue(vu.isNaN("0123"));
+		assertFalse(vu.isNaN("12 3"));
+		assertEquals("000000001004", vu.vacuumIntSum("1004", 12));
+		assertEquals("TES  ", vu.vacuumStringSum("TES", 5));
+		assertEquals("12000", vu.vacuumIntSumReverse("12", 5));
+	}
+
+	@Test
+	public void encryptsTrackWithIndexedKey() throws Exception {
+		String track = "1234567890123456=1212                   ";
+		byte[] sent = new TripleDes().TripleDes(27, track);
+		byte[] key = new byte[24];
+		for (int i = 0; i < 24; i++) {
+			key[i] = (byte) (27 * 24 + i);
+		}
+		Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+		c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DESede"));
+		assertEquals(track, new String(c.doFinal(sent)));
+	}
+}
