@@ -1,8 +1,10 @@
 /*
  * Stand-in for the audio-jack card reader's native libraries SwipeNative, SwipeHandler and SwipeManager
- * (one source, built three times): a reader that is plugged in and, while com.seldelia.handler.SwipeHandler
- * feeds it recorded samples, decodes one swipe of the track-2 text in the Java system property card.track
- * (again only when the property is given a new value), reported as event 3 with result 2 (valid).
+ * (one source, built three times): the reader's decoder. While com.seldelia.handler.SwipeHandler feeds it
+ * recorded samples (it does so once the headset jack reports the reader plugged in), it decodes one swipe
+ * of the track-2 text in the Java system property card.track (again only when the property is given a
+ * new value), reported as event 3 with result 2 (valid; 1 when the card number check that setValidCheck
+ * turns on fails), and SwipeManager hands the track over.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -18,6 +20,8 @@ static jbyte decodeType, swipeCount;
 static jshort rec[4096];
 static int recLen;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
+/* The SwipeHandler that set the decoder up last (jniSetModel): the one the reader is plugged into. */
+static jobject owner;
 
 static jstring str(JNIEnv *env, const char *s) { return s && *s ? (*env)->NewStringUTF(env, s) : NULL; }
 
@@ -60,6 +64,8 @@ JNIEXPORT void JNICALL SH(jniSetModel)(JNIEnv *env, jobject o, jstring m)
 	const char *s = (*env)->GetStringUTFChars(env, m, NULL);
 	strncpy(model, s, sizeof model - 1);
 	(*env)->ReleaseStringUTFChars(env, m, s);
+	if (owner) (*env)->DeleteGlobalRef(env, owner);
+	owner = (*env)->NewGlobalRef(env, o);
 }
 JNIEXPORT void JNICALL SH(jniSetDecodeType)(JNIEnv *env, jobject o, jbyte t) { decodeType = t; }
 JNIEXPORT jint JNICALL SH(GetEvent)(JNIEnv *env, jobject o) { return event; }
@@ -81,7 +87,7 @@ JNIEXPORT jint JNICALL SH(GetMicRate)(JNIEnv *env, jobject o) { return micRate; 
 /*
  * Takes n recorded samples (as long as they last at the microphone rate) and returns 1 when they hold
  * a swipe: the track in card.track, unless that value was already handed over (to this or another
- * watching thread).
+ * watching thread), or the samples come from another handler than the owner.
  */
 JNIEXPORT jint JNICALL SH(jniScanData)(JNIEnv *env, jobject o, jshortArray a, jint n)
 {
@@ -96,6 +102,7 @@ JNIEXPORT jint JNICALL SH(jniScanData)(JNIEnv *env, jobject o, jshortArray a, ji
 	ts.tv_sec = n / micRate;
 	ts.tv_nsec = (long) (n % micRate) * 1000000000L / micRate;
 	nanosleep(&ts, NULL);
+	if (!(*env)->IsSameObject(env, o, owner)) return 0;
 	sys = (*env)->FindClass(env, "java/lang/System");
 	p = (jstring) (*env)->CallStaticObjectMethod(env, sys, (*env)->GetStaticMethodID(env, sys, "getProperty",
 			"(Ljava/lang/String;)Ljava/lang/String;"), (*env)->NewStringUTF(env, "card.track"));

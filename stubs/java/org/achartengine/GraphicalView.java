@@ -51,8 +51,9 @@ public class GraphicalView extends View {
 		canvas.drawText(r.chartTitle, getWidth() / 2f, 24, paint);
 		canvas.drawText(r.xTitle, (left + right) / 2, getHeight() - 10, paint);
 		canvas.drawText(r.yTitle, left, top - 10, paint);
-		for (int i = 0; i <= r.xLabels && r.textLabels.isEmpty(); i++) {
-			double x = r.xMin + (r.xMax - r.xMin) * i / Math.max(r.xLabels, 1);
+		// xLabels labels from xMin to xMax, unless text labels replace them.
+		for (int i = 0; i < r.xLabels && r.textLabels.isEmpty(); i++) {
+			double x = r.xMin + (r.xMax - r.xMin) * i / Math.max(r.xLabels - 1, 1);
 			xLabel(canvas, x, dateFormat == null ? NUMBER.format(x) : new SimpleDateFormat(dateFormat).format(new Date((long) x)), left, sx, top, bottom);
 		}
 		for (Map.Entry<Double, String> label : r.textLabels.entrySet()) {

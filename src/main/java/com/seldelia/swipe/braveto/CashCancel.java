@@ -82,7 +82,7 @@ public class CashCancel extends AppPayActivity {
 	@Override
 	public void printable(){
 		try{
-		// A cash cancel has no sign image, so the receipt prints without one. Any failure is silently ignored.
+		// A cash cancel has no sign image, so none is printed. Any failure is silently ignored.
 		new Printer(this).print(seqnNmbr);
 		}catch(Exception e){}
 	}

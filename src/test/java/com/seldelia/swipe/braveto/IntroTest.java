@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import host.VersionServer;
@@ -38,7 +39,15 @@ public class IntroTest {
 	@Test
 	public void sameVersionGoesOnToAuth() throws Exception {
 		Intro intro = start(true);
-		assertEquals(Auth.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(intro).getNextStartedActivity();
+		assertEquals(Auth.class.getName(), next == null ? AuthTest.dialogTitle() : next.getComponent().getClassName());
+	}
+
+	@Test
+	public void registeredTerminalGoesOnToLogin() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences(Intro.USER_PREFERENCES, 0).edit().putBoolean("authDone", true).commit();
+		Intro intro = start(true);
+		assertEquals(Login.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

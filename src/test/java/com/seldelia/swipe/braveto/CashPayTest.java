@@ -1,0 +1,101 @@
+package com.seldelia.swipe.braveto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import kr.co.gallevel.apppay.common.table.Salepayment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Main → CashPay → CashOK: plain cash sales and cash receipts, with the receipt printed. */
+@RunWith(RobolectricTestRunner.class)
+public class CashPayTest {
+	@Before
+	public void setUp() throws Exception {
+		new CardPayTest().setUp();
+	}
+
+	/** Main → CashPay with the amount, the receipt type (radio id) and the number, up to cashCheck. */
+	static CashPay cashPay(String amount, int type, String number) throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.cashPay(null);
+		CashPay pay = (CashPay) CardPayTest.next(main);
+		pay.findViewById(type).performClick();
+		((EditText) pay.findViewById(R.id.editText2)).setText(amount);
+		((EditText) pay.findViewById(R.id.editText1)).setText(number);
+		pay.cashCheck(null);
+		return pay;
+	}
+
+	/** A confirmed sale: its CashOK screen. */
+	static CashOK sell(String amount, int type, String number) throws Exception {
+		return (CashOK) CardPayTest.confirm(cashPay(amount, type, number));
+	}
+
+	static Salepayment row(Activity a) {
+		return new Salepayment(a, a.getIntent().getStringExtra("seqnNmbr"));
+	}
+
+	@Test
+	public void cashReceiptIsApprovedAndPrinted() throws Exception {
+		File sink = File.createTempFile("bixolon", ".txt");
+		System.setProperty("bixolon.sink", sink.getPath());
+		android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+		CashOK ok = sell("12000", R.id.radio2, "1234567890");
+		ok.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();
+		Salepayment sale = row(ok);
+		assertEquals("JG|1|1234567890|10909|1091", String.join("|", sale.getSignGubn(), sale.getCardMnth(), sale.getCardTidn(),
+				"" + (int) sale.getMechPric(), "" + (int) sale.getMechVatn()));
+		assertEquals("12,000|1234567890|" + sale.getCardAuth() + "|10,909|1,091", String.join("|", CardPayTest.text(ok, R.id.textView1),
+				CardPayTest.text(ok, R.id.textView2), CardPayTest.text(ok, R.id.textView3), CardPayTest.text(ok, R.id.sup), CardPayTest.text(ok, R.id.tax)));
+
+		ok.rePrint(null);
+		String[] printed = { "" };
+		AuthTest.until(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				printed[0] = new String(Files.readAllBytes(sink.toPath()), StandardCharsets.UTF_8);
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+			return printed[0].contains("메 시 지");
+		});
+		assertTrue(printed[0], printed[0].contains("결제금액: 12,000\n") && printed[0].contains("승인번호: " + sale.getCardAuth() + "\n")
+				&& printed[0].contains("영수증번호: " + sale.getSeqnNmbr()));
+	}
+
+	@Test
+	public void plainCashSaleIsStoredWithoutHost() throws Exception {
+		CashOK ok = sell("5,000", R.id.radio0, "");
+		Salepayment sale = row(ok);
+		assertEquals("JG||5000", sale.getSignGubn() + "|" + sale.getCardAuth() + "|" + (int) sale.getSignGaek());
+		assertEquals("5,000", CardPayTest.text(ok, R.id.textView1));
+		assertEquals(View.GONE, ok.findViewById(R.id.layout1).getVisibility());
+	}
+
+	@Test
+	public void missingAmountOrNumberIsRefused() throws Exception {
+		CashPay pay = cashPay("7000", R.id.radio1, "");
+		assertEquals("휴대폰 번호나 카드번호를 입력해 주십시오.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		((EditText) pay.findViewById(R.id.editText2)).setText("");
+		pay.cashCheck(null);
+		assertEquals("판매금액을 입력해 주십시오.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(pay).getNextStartedActivity());
+	}
+}

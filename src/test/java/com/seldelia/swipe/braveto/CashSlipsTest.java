@@ -1,0 +1,147 @@
+package com.seldelia.swipe.braveto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import host.VanServer;
+import kr.co.gallevel.apppay.common.AppPay;
+import kr.co.gallevel.apppay.common.OrderCreater;
+import kr.co.gallevel.apppay.common.Printer;
+import kr.co.gallevel.apppay.common.table.Salepayment;
+import kr.co.gallevel.common.driver.bixolon.BixolonDriver;
+import kr.co.gallevel.common.driver.swipe.SwipeDriver;
+import kr.co.gallevel.common.van.braveto.BravetoVan;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The cash receipt cancel (CashBack → CashCancel → reprint, share) and the card reads on CashBack. */
+@RunWith(RobolectricTestRunner.class)
+public class CashSlipsTest {
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		System.setProperty("van.ip", "127.0.0.1");
+		System.setProperty("van.port", "" + new VanServer(0).start().getPort());
+		// process-wide singletons that keep the first Context (and port) they saw
+		ReflectionHelpers.setStaticField(AppPay.class, "appPay", null);
+		ReflectionHelpers.setStaticField(BravetoVan.class, "bravetoVan", null);
+		ReflectionHelpers.setStaticField(SwipeDriver.class, "listener", null);
+		ReflectionHelpers.setStaticField(BixolonDriver.class, "listener", null);
+		BluetoothAdapter.getDefaultAdapter().enable();
+		pref("Dpt_Id", "1234567890");
+	}
+
+	private void pref(String key, String value) {
+		app.getSharedPreferences("AppPayUserPrefs", 0).edit().putString(key, value).commit();
+	}
+
+	/** CashBack for a stored cash receipt issued to the given identifier. */
+	private CashBack cashBack(String tidn) throws Exception {
+		String seqnNmbr = AppPay.getInstance(app).createSeqnNmbr();
+		OrderCreater order = new OrderCreater(app);
+		order.setBasicItem(11000);
+		ContentValues v = new ContentValues();
+		v.put("vannSeqn", "00" + seqnNmbr);
+		v.put("seqnNmbr", seqnNmbr);
+		v.put("signGubn", "JG");
+		v.put("signDate", "240102");
+		v.put("signTime", "103000");
+		v.put("cardTidn", tidn);
+		v.put("cardMnth", "0");
+		v.put("cardAuth", "12345678");
+		order.createOrder(v);
+		return Robolectric.buildActivity(CashBack.class, new Intent(app, CashBack.class).putExtra("seqnNmbr", seqnNmbr)).setup().get();
+	}
+
+	/** Runs the main looper (and its clock) until done says so, for up to ten seconds. */
+	private static boolean await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (done.call()) {
+				return true;
+			}
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void swipeReaderFillsIdentifier() throws Exception {
+		String pan = String.format("9410%012d", System.currentTimeMillis() % 1000000000000L);
+		System.setProperty("card.track", pan + "=2512101");
+		TextView field = (TextView) cashBack(pan).findViewById(R.id.식별번호);
+		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+		assertTrue(await(() -> pan.equals(field.getText().toString())));
+	}
+
+	@Test
+	public void bixolonReadKeepsLastDigit() throws Exception {
+		pref("카드리더기", "SPP-R200");
+		System.setProperty("card.track", "9410123456789012=2512101");
+		CashBack back = cashBack("9410123456789012");
+		back.findViewById(R.id.카드입력).performClick();
+		confirm();
+		TextView field = (TextView) back.findViewById(R.id.식별번호);
+		assertTrue(await(() -> "9410123456789012".equals(field.getText().toString())));
+	}
+
+	@Test
+	public void cancelKeepsNoticeShowsApprovalReprintsAndShares() throws Exception {
+		File sink = File.createTempFile("bixolon", ".txt");
+		System.setProperty("bixolon.sink", sink.getPath());
+		pref("print", "SPP-R200");
+		CashBack back = cashBack("01012345678");
+		((TextView) back.findViewById(R.id.식별번호)).setText("01012345678");
+		back.현금영수증승인취소(null);
+		confirm();
+		Intent[] next = new Intent[1];
+		assertTrue(await(() -> (next[0] = shadowOf(back).getNextStartedActivity()) != null));
+		String refund = next[0].getStringExtra("seqnNmbr");
+		assertEquals("정상취소", next[0].getStringExtra("notice2"));
+		Printer row = new Printer(app);
+		row.queryData(refund);
+		assertEquals("정상취소", row.notice2);
+
+		CashCancel cancel = Robolectric.buildActivity(CashCancel.class, next[0]).setup().get();
+		String auth = new Salepayment(app, refund).getCardAuth();
+		assertEquals(auth, ((TextView) cancel.findViewById(R.id.textView2)).getText().toString());
+
+		cancel.rePrint(null);
+		assertTrue(await(() -> new String(Files.readAllBytes(sink.toPath()), StandardCharsets.UTF_8).contains(refund)));
+
+		cancel.sendMms(null);
+		Invoice invoice = Robolectric.buildActivity(Invoice.class, shadowOf(cancel).getNextStartedActivity()).setup().get();
+		invoice.sendMms(null);
+		assertEquals(Intent.ACTION_SEND, shadowOf(invoice).getNextStartedActivity().getAction());
+		invoice.onActivityResult(200, Activity.RESULT_OK, null);
+	}
+}

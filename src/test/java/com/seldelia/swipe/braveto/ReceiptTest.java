@@ -1,0 +1,149 @@
+package com.seldelia.swipe.braveto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+
+import kr.co.gallevel.apppay.common.table.Salepayment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** ReceiptQuery → ReceiptDetail → later cash receipt, cancels and the image share. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptTest {
+	@Before
+	public void setUp() throws Exception {
+		new CardPayTest().setUp();
+	}
+
+	/** Main → latest receipt: its list. */
+	private static ListView latest() throws Exception {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.gotoRecentReceipt(null);
+		return (ListView) CardPayTest.next(main).findViewById(R.id.listView1);
+	}
+
+	/** The first row's ReceiptDetail. */
+	private static ReceiptDetail detail(ListView list) throws Exception {
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		return (ReceiptDetail) CardPayTest.next((Activity) list.getContext());
+	}
+
+	/** The text that each row shows in view id, joined by "|". */
+	private static String rows(ListView list, int id) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < list.getCount(); i++) {
+			s.append(i == 0 ? "" : "|").append(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText());
+		}
+		return s.toString();
+	}
+
+	private static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void receiptsAreListedSearchedAndLatestShown() throws Exception {
+		CashPayTest.sell("3000", R.id.radio0, "");
+		String second = CashPayTest.sell("4000", R.id.radio1, "01012345678").getIntent().getStringExtra("seqnNmbr");
+		String third = CashPayTest.sell("5000", R.id.radio0, "").getIntent().getStringExtra("seqnNmbr");
+		ReceiptQuery query = Robolectric.buildActivity(ReceiptQuery.class).setup().get();
+		ListView list = (ListView) query.findViewById(R.id.listView1);
+		EditText key = (EditText) query.findViewById(R.id.editText1);
+		key.setText(second.substring(0, 6));
+		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("현금|현금 (현금영수증)|현금", rows(list, R.id.textView2));
+		assertEquals("5,000|4,000|3,000", rows(list, R.id.textView3));
+		key.setText(second);
+		query.searchClick(null);
+		assertEquals("No." + second, rows(list, R.id.textView1));
+
+		ListView recent = latest();
+		assertEquals("No." + third, rows(recent, R.id.textView1));
+		assertEquals(View.GONE, ((Activity) recent.getContext()).findViewById(R.id.searchLayout).getVisibility());
+	}
+
+	@Test
+	public void plainSaleGetsItsCashReceiptLaterAndIsShared() throws Exception {
+		CashPayTest.sell("7000", R.id.radio0, "");
+		ReceiptDetail detail = detail(latest());
+		assertEquals("현금|7,000|6,364|636", String.join("|", CardPayTest.text(detail, R.id.textView4), CardPayTest.text(detail, R.id.textView3),
+				CardPayTest.text(detail, R.id.sup), CardPayTest.text(detail, R.id.tax)));
+		assertEquals(View.GONE, detail.findViewById(R.id.ll승인번호).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.imageButton3).getVisibility());
+
+		detail.sendMms(null);
+		Invoice invoice = (Invoice) CardPayTest.next(detail);
+		invoice.sendMms(null);
+		Intent share = shadowOf(invoice).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+
+		detail.cashIssue(null);
+		ReCashPay re = (ReCashPay) CardPayTest.next(detail);
+		assertEquals("7,000", CardPayTest.text(re, R.id.textView1));
+		re.cashCheck(null);
+		assertEquals("발급구분을 지정해 주십시오.", message());
+		re.findViewById(R.id.radio2).performClick();
+		((EditText) re.findViewById(R.id.editText1)).setText("2208112345");
+		re.cashCheck(null);
+		CashOK ok = (CashOK) CardPayTest.confirm(re);
+		Salepayment sale = CashPayTest.row(ok);
+		assertEquals(detail.getIntent().getStringExtra("seqnNmbr"), sale.getSeqnNmbr());
+		assertEquals("1|2208112345|" + sale.getCardAuth(), sale.getCardMnth() + "|" + sale.getCardTidn() + "|" + CardPayTest.text(ok, R.id.textView3));
+		assertEquals("7,000", CardPayTest.text(ok, R.id.textView1));
+	}
+
+	@Test
+	public void cashReceiptCancelChecksTheIdentifier() throws Exception {
+		CashPayTest.sell("9000", R.id.radio1, "01055556666");
+		ReceiptDetail detail = detail(latest());
+		detail.backPay(null);
+		CashBack back = (CashBack) CardPayTest.next(detail);
+		EditText id = (EditText) back.findViewById(R.id.식별번호);
+		id.setText("01055556667");
+		back.현금영수증승인취소(null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AuthTest.until(() -> "승인거절!".equals(AuthTest.dialogTitle()));
+		assertEquals("입력하신 식별번호가 현금영수증 발급시의 식별번호와 일치하지 않습니다.", message());
+
+		id.setText("01055556666");
+		back.현금영수증승인취소(null);
+		CashCancel cancel = (CashCancel) CardPayTest.confirm(back);
+		Salepayment refund = CashPayTest.row(cancel);
+		assertEquals("JJ|-9000|" + refund.getSeqnNmbr(), refund.getSignGubn() + "|" + (int) refund.getSignGaek() + "|"
+				+ new Salepayment(cancel, detail.getIntent().getStringExtra("seqnNmbr")).getCancelSeqnNmbr());
+		assertEquals("-9,000", CardPayTest.text(cancel, R.id.textView1));
+	}
+
+	@Test
+	public void plainCashIsCancelledHere() throws Exception {
+		CashPayTest.sell("6000", R.id.radio0, "");
+		ReceiptDetail detail = detail(latest());
+		detail.backPay(null);
+		assertEquals("현금결제정보를 취소하시겠습니까?", message());
+		CashCancel cancel = (CashCancel) CardPayTest.confirm(detail);
+		assertTrue(detail.isFinishing());
+		Salepayment refund = CashPayTest.row(cancel);
+		assertEquals("JJ||-6000", refund.getSignGubn() + "|" + refund.getCardAuth() + "|" + (int) refund.getSignGaek());
+		assertEquals("-6,000", CardPayTest.text(cancel, R.id.textView1));
+		assertEquals(2, latest().getCount());
+	}
+}

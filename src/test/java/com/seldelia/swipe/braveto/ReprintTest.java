@@ -1,0 +1,141 @@
+package com.seldelia.swipe.braveto;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.ContentValues;
+import android.content.Intent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import kr.co.gallevel.apppay.common.AppPay;
+import kr.co.gallevel.apppay.common.OrderCreater;
+import kr.co.gallevel.apppay.common.ZenratoDriver;
+import kr.co.gallevel.common.driver.seoro.SeoroDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Receipt reprint from CashOK on the Bluetooth printers ZENRATO and SH2000, paired through Robolectric's Bluetooth. */
+@RunWith(RobolectricTestRunner.class)
+public class ReprintTest {
+	/** The SH2000's answer to its check request DLE EOT n, for n = 0x21..0x7e (0x66 takes any). */
+	private static final String SH2000 = "3Zmc@xV2Kr<7By9bP+UG\\\u0006zgvARN\"{dF4%f_ t\u0007J}k|Wo(l:,^a*Y>1jQ!6C~/qTiE$shAu&\u007fwp'S8e#O?M5H]Dn[0-=IX";
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setStaticField(AppPay.class, "appPay", null);
+		ReflectionHelpers.setStaticField(ZenratoDriver.class, "printerDriver", null);
+		ReflectionHelpers.setStaticField(SeoroDriver.class, "listener", null);
+		BluetoothAdapter.getDefaultAdapter().enable();
+	}
+
+	/** Pairs devices of these names and plays the printer on the socket they share here. */
+	private void pair(String printer, String... names) throws Exception {
+		app.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", printer).commit();
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		Set<BluetoothDevice> devices = new HashSet<>();
+		for (int i = 0; i < names.length; i++) {
+			BluetoothDevice d = bt.getRemoteDevice("00:11:22:33:44:5" + i);
+			shadowOf(d).setName(names[i]);
+			shadowOf(d).setBondState(BluetoothDevice.BOND_BONDED);
+			devices.add(d);
+		}
+		shadowOf(bt).setBondedDevices(devices);
+		BluetoothSocket socket = bt.getRemoteDevice("00:11:22:33:44:50").createRfcommSocketToServiceRecord(null);
+		InputStream in = shadowOf(socket).getOutputStreamSink();
+		OutputStream out = shadowOf(socket).getInputStreamFeeder();
+		Thread device = new Thread(() -> {
+			try {
+				for (int a = 0, b = 0, c; (c = in.read()) >= 0; a = b, b = c) {
+					printed.write(c);
+					if (a == 0x10 && b == 4) {
+						out.write(c == 4 ? 0x12 : SH2000.charAt(c - 0x21));
+						out.flush();
+					}
+				}
+			} catch (Exception e) {
+			}
+		});
+		device.setDaemon(true);
+		device.start();
+	}
+
+	/** CashOK for the second of two cash receipts, as CashPay opens it. */
+	private CashOK cashOk() throws Exception {
+		String seqnNmbr = null;
+		for (int amount : new int[] {3000, 11000}) {
+			seqnNmbr = AppPay.getInstance(app).createSeqnNmbr();
+			OrderCreater order = new OrderCreater(app);
+			order.setBasicItem(amount);
+			ContentValues v = new ContentValues();
+			v.put("vannSeqn", "00" + seqnNmbr);
+			v.put("seqnNmbr", seqnNmbr);
+			v.put("signGubn", "JG");
+			v.put("signDate", "240102");
+			v.put("signTime", "103000");
+			v.put("cardTidn", "01012345678");
+			v.put("cardMnth", "0");
+			v.put("cardAuth", "12345678");
+			order.createOrder(v);
+		}
+		Intent i = new Intent(app, CashOK.class).putExtra("payAmount", "11000").putExtra("phoneNumber", "01012345678")
+				.putExtra("authNum", "12345678").putExtra("seqnNmbr", seqnNmbr);
+		return Robolectric.buildActivity(CashOK.class, i).setup().get();
+	}
+
+	private String printed(CashOK ok) throws Exception {
+		ok.rePrint(null);
+		String seqn = ok.getIntent().getStringExtra("seqnNmbr");
+		AuthTest.until(() -> {
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+			return printed.toString().contains(seqn);
+		});
+		return printed.toString("EUC-KR");
+	}
+
+	@Test
+	public void zenratoPrintsReceipt() throws Exception {
+		pair("ZENRATO", "ZENRATO", "Phone");
+		String text = printed(cashOk());
+		assertTrue(text, text.contains("결제금액: 11,000\r\n") && text.contains("승인번호: 12345678\r\n"));
+	}
+
+	@Test
+	public void sh2000PrintsReceipt() throws Exception {
+		pair("SH2000", "SH2000", "Phone");
+		String text = printed(cashOk());
+		assertTrue(text, text.contains("결제금액: 11,000\n") && text.contains("승인번호: 12345678\n"));
+	}
+
+	@Test
+	public void sh2000RefusesTwoPairedPrinters() throws Exception {
+		pair("SH2000", "SH2000", "SEORO");
+		CashOK ok = cashOk();
+		ok.rePrint(null);
+		AuthTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("페어링된 프린터가 1개이상입니다.", ShadowToast.getTextOfLatestToast());
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, printed.size());
+	}
+}
