@@ -1,16 +1,18 @@
 package com.seldelia.swipe.braveto;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -31,7 +33,7 @@ public class CashPayTest {
 		new CardPayTest().setUp();
 	}
 
-	/** Main → CashPay with the amount, the receipt type (radio id) and the number, up to cashCheck. */
+	/** Main → CashPay: amount, receipt type (radio id) and number entered, then cashCheck. */
 	static CashPay cashPay(String amount, int type, String number) throws Exception {
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		main.cashPay(null);
@@ -52,11 +54,15 @@ public class CashPayTest {
 		return new Salepayment(a, a.getIntent().getStringExtra("seqnNmbr"));
 	}
 
+	static String message() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
 	@Test
 	public void cashReceiptIsApprovedAndPrinted() throws Exception {
 		File sink = File.createTempFile("bixolon", ".txt");
 		System.setProperty("bixolon.sink", sink.getPath());
-		android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
+		BluetoothAdapter.getDefaultAdapter().enable();
 		CashOK ok = sell("12000", R.id.radio2, "1234567890");
 		ok.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();
 		Salepayment sale = row(ok);
@@ -68,11 +74,10 @@ public class CashPayTest {
 		ok.rePrint(null);
 		String[] printed = { "" };
 		AuthTest.until(() -> {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
-				printed[0] = new String(Files.readAllBytes(sink.toPath()), StandardCharsets.UTF_8);
-			} catch (java.io.IOException e) {
-				throw new RuntimeException(e);
+				printed[0] = Files.readString(sink.toPath());
+			} catch (IOException e) {
 			}
 			return printed[0].contains("메 시 지");
 		});
@@ -90,12 +95,12 @@ public class CashPayTest {
 	}
 
 	@Test
-	public void missingAmountOrNumberIsRefused() throws Exception {
+	public void missingNumberOrAmountIsRefused() throws Exception {
 		CashPay pay = cashPay("7000", R.id.radio1, "");
-		assertEquals("휴대폰 번호나 카드번호를 입력해 주십시오.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("휴대폰 번호나 카드번호를 입력해 주십시오.", message());
 		((EditText) pay.findViewById(R.id.editText2)).setText("");
 		pay.cashCheck(null);
-		assertEquals("판매금액을 입력해 주십시오.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("판매금액을 입력해 주십시오.", message());
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}
 }

@@ -55,17 +55,16 @@ public class ReceiptTest {
 		return s.toString();
 	}
 
-	private static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	@Test
 	public void receiptsAreListedSearchedAndLatestShown() throws Exception {
 		CashPayTest.sell("3000", R.id.radio0, "");
 		String second = CashPayTest.sell("4000", R.id.radio1, "01012345678").getIntent().getStringExtra("seqnNmbr");
 		String third = CashPayTest.sell("5000", R.id.radio0, "").getIntent().getStringExtra("seqnNmbr");
-		ReceiptQuery query = Robolectric.buildActivity(ReceiptQuery.class).setup().get();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.gotoReceipt(null);
+		ReceiptQuery query = (ReceiptQuery) CardPayTest.next(main);
 		ListView list = (ListView) query.findViewById(R.id.listView1);
+		assertEquals(0, list.getCount());
 		EditText key = (EditText) query.findViewById(R.id.editText1);
 		key.setText(second.substring(0, 6));
 		key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -100,7 +99,7 @@ public class ReceiptTest {
 		ReCashPay re = (ReCashPay) CardPayTest.next(detail);
 		assertEquals("7,000", CardPayTest.text(re, R.id.textView1));
 		re.cashCheck(null);
-		assertEquals("발급구분을 지정해 주십시오.", message());
+		assertEquals("발급구분을 지정해 주십시오.", CashPayTest.message());
 		re.findViewById(R.id.radio2).performClick();
 		((EditText) re.findViewById(R.id.editText1)).setText("2208112345");
 		re.cashCheck(null);
@@ -122,7 +121,7 @@ public class ReceiptTest {
 		back.현금영수증승인취소(null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AuthTest.until(() -> "승인거절!".equals(AuthTest.dialogTitle()));
-		assertEquals("입력하신 식별번호가 현금영수증 발급시의 식별번호와 일치하지 않습니다.", message());
+		assertEquals("입력하신 식별번호가 현금영수증 발급시의 식별번호와 일치하지 않습니다.", CashPayTest.message());
 
 		id.setText("01055556666");
 		back.현금영수증승인취소(null);
@@ -138,7 +137,7 @@ public class ReceiptTest {
 		CashPayTest.sell("6000", R.id.radio0, "");
 		ReceiptDetail detail = detail(latest());
 		detail.backPay(null);
-		assertEquals("현금결제정보를 취소하시겠습니까?", message());
+		assertEquals("현금결제정보를 취소하시겠습니까?", CashPayTest.message());
 		CashCancel cancel = (CashCancel) CardPayTest.confirm(detail);
 		assertTrue(detail.isFinishing());
 		Salepayment refund = CashPayTest.row(cancel);
