@@ -72,6 +72,13 @@ public class CashPayTest {
 				CardPayTest.text(ok, R.id.textView2), CardPayTest.text(ok, R.id.textView3), CardPayTest.text(ok, R.id.sup), CardPayTest.text(ok, R.id.tax)));
 
 		ok.rePrint(null);
+		String printed = printed(sink);
+		assertTrue(printed, printed.contains("결제금액: 12,000\n") && printed.contains("승인번호: " + sale.getCardAuth() + "\n")
+				&& printed.contains("영수증번호: " + sale.getSeqnNmbr()));
+	}
+
+	/** What the SPP-R200 stand-in has printed into sink once a whole receipt is there. */
+	static String printed(File sink) throws Exception {
 		String[] printed = { "" };
 		AuthTest.until(() -> {
 			shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -81,8 +88,7 @@ public class CashPayTest {
 			}
 			return printed[0].contains("메 시 지");
 		});
-		assertTrue(printed[0], printed[0].contains("결제금액: 12,000\n") && printed[0].contains("승인번호: " + sale.getCardAuth() + "\n")
-				&& printed[0].contains("영수증번호: " + sale.getSeqnNmbr()));
+		return printed[0];
 	}
 
 	@Test

@@ -1,10 +1,8 @@
 package com.seldelia.swipe.braveto;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
@@ -13,17 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import host.VanServer;
 import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.apppay.common.OrderCreater;
-import kr.co.gallevel.apppay.common.Printer;
-import kr.co.gallevel.apppay.common.table.Salepayment;
 import kr.co.gallevel.common.driver.bixolon.BixolonDriver;
 import kr.co.gallevel.common.driver.swipe.SwipeDriver;
 import kr.co.gallevel.common.van.braveto.BravetoVan;
@@ -37,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The cash receipt cancel (CashBack → CashCancel → reprint, share) and the card reads on CashBack. */
+/** The card reads on CashBack: the swipe reader and the SPP-R200 reader. */
 @RunWith(RobolectricTestRunner.class)
 public class CashSlipsTest {
 	private Application app;
@@ -112,36 +105,5 @@ public class CashSlipsTest {
 		confirm();
 		TextView field = (TextView) back.findViewById(R.id.식별번호);
 		assertTrue(await(() -> "9410123456789012".equals(field.getText().toString())));
-	}
-
-	@Test
-	public void cancelKeepsNoticeShowsApprovalReprintsAndShares() throws Exception {
-		File sink = File.createTempFile("bixolon", ".txt");
-		System.setProperty("bixolon.sink", sink.getPath());
-		pref("print", "SPP-R200");
-		CashBack back = cashBack("01012345678");
-		((TextView) back.findViewById(R.id.식별번호)).setText("01012345678");
-		back.현금영수증승인취소(null);
-		confirm();
-		Intent[] next = new Intent[1];
-		assertTrue(await(() -> (next[0] = shadowOf(back).getNextStartedActivity()) != null));
-		String refund = next[0].getStringExtra("seqnNmbr");
-		assertEquals("정상취소", next[0].getStringExtra("notice2"));
-		Printer row = new Printer(app);
-		row.queryData(refund);
-		assertEquals("정상취소", row.notice2);
-
-		CashCancel cancel = Robolectric.buildActivity(CashCancel.class, next[0]).setup().get();
-		String auth = new Salepayment(app, refund).getCardAuth();
-		assertEquals(auth, ((TextView) cancel.findViewById(R.id.textView2)).getText().toString());
-
-		cancel.rePrint(null);
-		assertTrue(await(() -> new String(Files.readAllBytes(sink.toPath()), StandardCharsets.UTF_8).contains(refund)));
-
-		cancel.sendMms(null);
-		Invoice invoice = Robolectric.buildActivity(Invoice.class, shadowOf(cancel).getNextStartedActivity()).setup().get();
-		invoice.sendMms(null);
-		assertEquals(Intent.ACTION_SEND, shadowOf(invoice).getNextStartedActivity().getAction());
-		invoice.onActivityResult(200, Activity.RESULT_OK, null);
 	}
 }

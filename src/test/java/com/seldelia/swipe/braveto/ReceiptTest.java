@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -94,6 +95,7 @@ public class ReceiptTest {
 		Intent share = shadowOf(invoice).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+		invoice.onActivityResult(200, Activity.RESULT_OK, null);
 
 		detail.cashIssue(null);
 		ReCashPay re = (ReCashPay) CardPayTest.next(detail);
@@ -129,7 +131,17 @@ public class ReceiptTest {
 		Salepayment refund = CashPayTest.row(cancel);
 		assertEquals("JJ|-9000|" + refund.getSeqnNmbr(), refund.getSignGubn() + "|" + (int) refund.getSignGaek() + "|"
 				+ new Salepayment(cancel, detail.getIntent().getStringExtra("seqnNmbr")).getCancelSeqnNmbr());
-		assertEquals("-9,000", CardPayTest.text(cancel, R.id.textView1));
+		assertEquals("-9,000|" + refund.getCardAuth(), CardPayTest.text(cancel, R.id.textView1) + "|" + CardPayTest.text(cancel, R.id.textView2));
+		kr.co.gallevel.apppay.common.Printer printer = new kr.co.gallevel.apppay.common.Printer(cancel);
+		printer.queryData(refund.getSeqnNmbr());
+		assertEquals("정상취소", printer.notice2.trim());
+
+		File sink = File.createTempFile("bixolon", ".txt");
+		System.setProperty("bixolon.sink", sink.getPath());
+		BluetoothAdapter.getDefaultAdapter().enable();
+		cancel.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();
+		cancel.rePrint(null);
+		assertTrue(CashPayTest.printed(sink).contains("영수증번호: " + refund.getSeqnNmbr()));
 	}
 
 	@Test
