@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentValues;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +18,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import kr.co.gallevel.apppay.common.AppPay;
+import kr.co.gallevel.apppay.common.OrderCreater;
 import kr.co.gallevel.apppay.common.table.Salepayment;
 
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Main → CashPay → CashOK: plain cash sales and cash receipts, with the receipt printed. */
@@ -48,6 +53,25 @@ public class CashPayTest {
 	/** A confirmed sale: its CashOK screen. */
 	static CashOK sell(String amount, int type, String number) throws Exception {
 		return (CashOK) CardPayTest.confirm(cashPay(amount, type, number));
+	}
+
+	/** A cash receipt for amount issued to tidn, stored as the app stores it: its receipt number. */
+	static String store(int amount, String tidn) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String seqnNmbr = AppPay.getInstance(app).createSeqnNmbr();
+		OrderCreater order = new OrderCreater(app);
+		order.setBasicItem(amount);
+		ContentValues v = new ContentValues();
+		v.put("vannSeqn", "00" + seqnNmbr);
+		v.put("seqnNmbr", seqnNmbr);
+		v.put("signGubn", "JG");
+		v.put("signDate", "240102");
+		v.put("signTime", "103000");
+		v.put("cardTidn", tidn);
+		v.put("cardMnth", "0");
+		v.put("cardAuth", "12345678");
+		order.createOrder(v);
+		return seqnNmbr;
 	}
 
 	static Salepayment row(Activity a) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import java.util.concurrent.Callable;
 
 import host.VanServer;
 import kr.co.gallevel.apppay.common.AppPay;
-import kr.co.gallevel.apppay.common.OrderCreater;
 import kr.co.gallevel.common.driver.bixolon.BixolonDriver;
 import kr.co.gallevel.common.driver.swipe.SwipeDriver;
 import kr.co.gallevel.common.van.braveto.BravetoVan;
@@ -55,19 +53,7 @@ public class CashSlipsTest {
 
 	/** CashBack for a stored cash receipt issued to the given identifier. */
 	private CashBack cashBack(String tidn) throws Exception {
-		String seqnNmbr = AppPay.getInstance(app).createSeqnNmbr();
-		OrderCreater order = new OrderCreater(app);
-		order.setBasicItem(11000);
-		ContentValues v = new ContentValues();
-		v.put("vannSeqn", "00" + seqnNmbr);
-		v.put("seqnNmbr", seqnNmbr);
-		v.put("signGubn", "JG");
-		v.put("signDate", "240102");
-		v.put("signTime", "103000");
-		v.put("cardTidn", tidn);
-		v.put("cardMnth", "0");
-		v.put("cardAuth", "12345678");
-		order.createOrder(v);
+		String seqnNmbr = CashPayTest.store(11000, tidn);
 		return Robolectric.buildActivity(CashBack.class, new Intent(app, CashBack.class).putExtra("seqnNmbr", seqnNmbr)).setup().get();
 	}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,13 +14,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import kr.co.gallevel.apppay.common.AppPay;
-import kr.co.gallevel.apppay.common.OrderCreater;
-import kr.co.gallevel.apppay.common.Printer;
 import kr.co.gallevel.common.driver.bixolon.BixolonDriver;
 import kr.co.gallevel.common.driver.swipe.SwipeDriver;
 
@@ -92,30 +86,6 @@ public class DevicesTest {
 		pay.findViewById(R.id.radio1).performClick();
 		pay.findViewById(R.id.button1).performClick();
 		assertEquals(pan, waitText((TextView) pay.findViewById(R.id.editText1)));
-	}
-
-	@Test
-	public void receiptPrintsIntoBixolonSink() throws Exception {
-		File sink = File.createTempFile("bixolon", ".txt");
-		System.setProperty("bixolon.sink", sink.getPath());
-		app.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();
-		String seqnNmbr = AppPay.getInstance(app).createSeqnNmbr();
-		OrderCreater order = new OrderCreater(app);
-		order.setBasicItem(1000);
-		ContentValues values = new ContentValues();
-		values.put("vannSeqn", "00" + seqnNmbr);
-		values.put("seqnNmbr", seqnNmbr);
-		values.put("signGubn", "JG");
-		values.put("signDate", "240102");
-		values.put("signTime", "103000");
-		values.put("cardNmbr", "");
-		values.put("cardTidn", "");
-		values.put("cardMnth", "");
-		values.put("cardAuth", "");
-		order.createOrder(values);
-		new Printer(app).print(seqnNmbr);
-		String printed = new String(Files.readAllBytes(sink.toPath()), StandardCharsets.UTF_8);
-		assertTrue(printed, printed.contains("결제금액: 1,000\n") && printed.contains("영수증번호: " + seqnNmbr));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.ContentValues;
 import android.content.Intent;
 
 import java.io.ByteArrayOutputStream;
@@ -20,7 +19,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import kr.co.gallevel.apppay.common.AppPay;
-import kr.co.gallevel.apppay.common.OrderCreater;
 import kr.co.gallevel.apppay.common.ZenratoDriver;
 import kr.co.gallevel.common.driver.seoro.SeoroDriver;
 
@@ -83,22 +81,8 @@ public class ReprintTest {
 
 	/** CashOK for the second of two cash receipts, as CashPay opens it. */
 	private CashOK cashOk() throws Exception {
-		String seqnNmbr = null;
-		for (int amount : new int[] {3000, 11000}) {
-			seqnNmbr = AppPay.getInstance(app).createSeqnNmbr();
-			OrderCreater order = new OrderCreater(app);
-			order.setBasicItem(amount);
-			ContentValues v = new ContentValues();
-			v.put("vannSeqn", "00" + seqnNmbr);
-			v.put("seqnNmbr", seqnNmbr);
-			v.put("signGubn", "JG");
-			v.put("signDate", "240102");
-			v.put("signTime", "103000");
-			v.put("cardTidn", "01012345678");
-			v.put("cardMnth", "0");
-			v.put("cardAuth", "12345678");
-			order.createOrder(v);
-		}
+		CashPayTest.store(3000, "01012345678");
+		String seqnNmbr = CashPayTest.store(11000, "01012345678");
 		Intent i = new Intent(app, CashOK.class).putExtra("payAmount", "11000").putExtra("phoneNumber", "01012345678")
 				.putExtra("authNum", "12345678").putExtra("seqnNmbr", seqnNmbr);
 		return Robolectric.buildActivity(CashOK.class, i).setup().get();
