@@ -11,6 +11,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import host.VanServer;
+import kr.co.gallevel.apppay.common.AppPay;
+import kr.co.gallevel.common.van.braveto.BravetoVan;
 
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthTest {
@@ -31,7 +35,29 @@ public class AuthTest {
 		System.setProperty("van.port", "" + van.getPort());
 	}
 
-	private Auth register(String bizNo) {
+	/**
+	 * Where every other test begins: the app's singletons afresh, a VAN stand-in of its own, the terminal
+	 * registered through Auth and, unless password is null, the password set through PWSet.
+	 */
+	static void registered(String password) throws Exception {
+		host();
+		ReflectionHelpers.setStaticField(AppPay.class, "appPay", null);
+		ReflectionHelpers.setStaticField(BravetoVan.class, "bravetoVan", null);
+		Auth auth = register("1234567890");
+		until(auth::isFinishing);
+		if (password != null) {
+			PWSet set = Robolectric.buildActivity(PWSet.class).setup().get();
+			((EditText) set.findViewById(R.id.editText1)).setText(password);
+			((EditText) set.findViewById(R.id.editText2)).setText(password);
+			set.pwCheck(null);
+		}
+		// what these screens started and showed is not the test's own
+		while (shadowOf(auth.getApplication()).getNextStartedActivity() != null) {
+		}
+		ShadowToast.reset();
+	}
+
+	private static Auth register(String bizNo) {
 		Auth auth = Robolectric.buildActivity(Auth.class).setup().get();
 		((EditText) auth.findViewById(R.id.editText1)).setText(bizNo);
 		((EditText) auth.findViewById(R.id.editText2)).setText("0710000001");

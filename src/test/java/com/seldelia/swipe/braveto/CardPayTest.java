@@ -18,13 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import host.VanServer;
-import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.apppay.common.table.Salepayment;
-import kr.co.gallevel.common.van.braveto.BravetoVan;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardPayTest {
@@ -32,15 +28,7 @@ public class CardPayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("van.ip", "127.0.0.1");
-		System.setProperty("van.port", "" + new VanServer(0).start().getPort());
-		// the app's singletons keep the first Context and port they saw; each test starts them afresh
-		for (Class<?> c : new Class<?>[] { AppPay.class, BravetoVan.class }) {
-			java.lang.reflect.Field f = c.getDeclaredField(c == AppPay.class ? "appPay" : "bravetoVan");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("AppPayUserPrefs", 0).edit().putString("Dpt_Id", "1234567890").commit();
+		AuthTest.registered("1234");
 	}
 
 	@Test

@@ -13,11 +13,8 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import host.VanServer;
-import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.common.driver.bixolon.BixolonDriver;
 import kr.co.gallevel.common.driver.swipe.SwipeDriver;
-import kr.co.gallevel.common.van.braveto.BravetoVan;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,15 +33,11 @@ public class CashSlipsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		System.setProperty("van.ip", "127.0.0.1");
-		System.setProperty("van.port", "" + new VanServer(0).start().getPort());
+		AuthTest.registered("1234");
 		// process-wide singletons that keep the first Context (and port) they saw
-		ReflectionHelpers.setStaticField(AppPay.class, "appPay", null);
-		ReflectionHelpers.setStaticField(BravetoVan.class, "bravetoVan", null);
 		ReflectionHelpers.setStaticField(SwipeDriver.class, "listener", null);
 		ReflectionHelpers.setStaticField(BixolonDriver.class, "listener", null);
 		BluetoothAdapter.getDefaultAdapter().enable();
-		pref("Dpt_Id", "1234567890");
 	}
 
 	private void pref(String key, String value) {

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
-import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.common.driver.bixolon.BixolonDriver;
 import kr.co.gallevel.common.driver.swipe.SwipeDriver;
 
@@ -34,10 +33,10 @@ public class DevicesTest {
 	private Application app;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		// The app keeps these as process-wide singletons holding the first test's context.
-		ReflectionHelpers.setStaticField(AppPay.class, "appPay", null);
+		AuthTest.registered("1234");
 		ReflectionHelpers.setStaticField(SwipeDriver.class, "listener", null);
 		ReflectionHelpers.setStaticField(BixolonDriver.class, "listener", null);
 		BluetoothAdapter.getDefaultAdapter().enable();

@@ -45,7 +45,7 @@ public class IntroTest {
 
 	@Test
 	public void registeredTerminalGoesOnToLogin() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences(Intro.USER_PREFERENCES, 0).edit().putBoolean("authDone", true).commit();
+		AuthTest.registered("1234");
 		Intro intro = start(true);
 		assertEquals(Login.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 	}

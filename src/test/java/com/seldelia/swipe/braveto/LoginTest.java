@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ public class LoginTest {
 		if (pw2 != null) {
 			((EditText) a.findViewById(R.id.editText2)).setText(pw2);
 		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		AuthTest.registered(null);
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.apppay.common.ZenratoDriver;
 import kr.co.gallevel.common.driver.seoro.SeoroDriver;
 
@@ -40,9 +39,9 @@ public class ReprintTest {
 	private Application app;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		ReflectionHelpers.setStaticField(AppPay.class, "appPay", null);
+		AuthTest.registered("1234");
 		ReflectionHelpers.setStaticField(ZenratoDriver.class, "printerDriver", null);
 		ReflectionHelpers.setStaticField(SeoroDriver.class, "listener", null);
 		BluetoothAdapter.getDefaultAdapter().enable();

@@ -47,7 +47,7 @@ public class SalesQueryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(AppPay.class, "appPay", null);
+		AuthTest.registered("1234");
 		ReflectionHelpers.setStaticField(BixolonDriver.class, "listener", null);
 		RuntimeEnvironment.getApplication().getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();
 		BluetoothAdapter.getDefaultAdapter().enable();

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Main → Setting → company and device settings, saved with Back and read by the payment jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +41,8 @@ public class SettingTest {
 	}
 
 	@Test
-	public void settingsOpenedFromMainTakeEffect() {
-		ReflectionHelpers.setStaticField(AppPay.class, "appPay", null);
+	public void settingsOpenedFromMainTakeEffect() throws Exception {
+		AuthTest.registered("1234");
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		main.gotoSetting(null);
 		Setting setting = open(main, Setting.class);
