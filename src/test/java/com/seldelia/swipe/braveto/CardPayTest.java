@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,13 @@ public class CardPayTest {
 		assertEquals("10,000", text(ok, R.id.textView1));
 		assertEquals("9410-12XX-XXXX-9012", text(ok, R.id.textView2));
 		assertEquals("3개월", text(ok, R.id.textView5));
+		File sink = File.createTempFile("bixolon", ".txt");
+		System.setProperty("bixolon.sink", sink.getPath());
+		BluetoothAdapter.getDefaultAdapter().enable();
+		ok.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();
+		((CardOK) ok).rePrint(null);
+		String printed = CashPayTest.printed(sink);
+		assertTrue(printed, printed.contains("9410-12XX-XXXX-9012") && printed.contains("[image "));
 		main.gotoRecentReceipt(null);
 		ListView list = (ListView) next(main).findViewById(R.id.listView1);
 		assertEquals(1, list.getCount());
