@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.SharedPreferences;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import host.VanServer;
 import kr.co.gallevel.apppay.common.AppPay;
+import kr.co.gallevel.common.driver.bixolon.BixolonDriver;
+import kr.co.gallevel.common.driver.swipe.SwipeDriver;
 import kr.co.gallevel.common.van.braveto.BravetoVan;
 
 import java.util.function.BooleanSupplier;
@@ -36,13 +39,16 @@ public class AuthTest {
 	}
 
 	/**
-	 * Where every other test begins: the app's singletons afresh, a VAN stand-in of its own, the terminal
+	 * Where every other test begins: the app's singletons (which keep the first Context they saw) afresh, Bluetooth on, a VAN stand-in of its own, the terminal
 	 * registered through Auth and, unless password is null, the password set through PWSet.
 	 */
 	static void registered(String password) throws Exception {
 		host();
 		ReflectionHelpers.setStaticField(AppPay.class, "appPay", null);
 		ReflectionHelpers.setStaticField(BravetoVan.class, "bravetoVan", null);
+		ReflectionHelpers.setStaticField(SwipeDriver.class, "listener", null);
+		ReflectionHelpers.setStaticField(BixolonDriver.class, "listener", null);
+		BluetoothAdapter.getDefaultAdapter().enable();
 		Auth auth = register("1234567890");
 		until(auth::isFinishing);
 		if (password != null) {

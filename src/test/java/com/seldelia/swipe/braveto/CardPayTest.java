@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -44,7 +43,6 @@ public class CardPayTest {
 		assertEquals("3개월", text(ok, R.id.textView5));
 		File sink = File.createTempFile("bixolon", ".txt");
 		System.setProperty("bixolon.sink", sink.getPath());
-		BluetoothAdapter.getDefaultAdapter().enable();
 		ok.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();
 		((CardOK) ok).rePrint(null);
 		String printed = CashPayTest.printed(sink);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.view.View;
@@ -86,7 +85,6 @@ public class CashPayTest {
 	public void cashReceiptIsApprovedAndPrinted() throws Exception {
 		File sink = File.createTempFile("bixolon", ".txt");
 		System.setProperty("bixolon.sink", sink.getPath());
-		BluetoothAdapter.getDefaultAdapter().enable();
 		CashOK ok = sell("12000", R.id.radio2, "1234567890");
 		ok.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();
 		Salepayment sale = row(ok);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import kr.co.gallevel.common.driver.bixolon.BixolonDriver;
-import kr.co.gallevel.common.driver.swipe.SwipeDriver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The card reads on CashBack: the swipe reader and the SPP-R200 reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +30,6 @@ public class CashSlipsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		AuthTest.registered("1234");
-		// process-wide singletons that keep the first Context (and port) they saw
-		ReflectionHelpers.setStaticField(SwipeDriver.class, "listener", null);
-		ReflectionHelpers.setStaticField(BixolonDriver.class, "listener", null);
-		BluetoothAdapter.getDefaultAdapter().enable();
 	}
 
 	private void pref(String key, String value) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 
 import kr.co.gallevel.common.driver.bixolon.BixolonDriver;
-import kr.co.gallevel.common.driver.swipe.SwipeDriver;
 
 import org.achartengine.GraphicalView;
 import org.junit.Before;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Card readers, the SPP-R200 printer and the charts, through the app's screens and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +32,7 @@ public class DevicesTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// The app keeps these as process-wide singletons holding the first test's context.
 		AuthTest.registered("1234");
-		ReflectionHelpers.setStaticField(SwipeDriver.class, "listener", null);
-		ReflectionHelpers.setStaticField(BixolonDriver.class, "listener", null);
-		BluetoothAdapter.getDefaultAdapter().enable();
 	}
 
 	private void reader(String type) {

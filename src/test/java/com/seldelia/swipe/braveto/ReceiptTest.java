@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -138,7 +137,6 @@ public class ReceiptTest {
 
 		File sink = File.createTempFile("bixolon", ".txt");
 		System.setProperty("bixolon.sink", sink.getPath());
-		BluetoothAdapter.getDefaultAdapter().enable();
 		cancel.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();
 		cancel.rePrint(null);
 		assertTrue(CashPayTest.printed(sink).contains("영수증번호: " + refund.getSeqnNmbr()));

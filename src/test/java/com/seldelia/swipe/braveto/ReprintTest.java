@@ -44,7 +44,6 @@ public class ReprintTest {
 		AuthTest.registered("1234");
 		ReflectionHelpers.setStaticField(ZenratoDriver.class, "printerDriver", null);
 		ReflectionHelpers.setStaticField(SeoroDriver.class, "listener", null);
-		BluetoothAdapter.getDefaultAdapter().enable();
 	}
 
 	/** Pairs devices of these names and plays the printer on the socket they share here. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -30,7 +29,6 @@ import kr.co.gallevel.apppay.common.OrderCreater;
 import kr.co.gallevel.apppay.common.RefundOrderCreater;
 import kr.co.gallevel.apppay.common.SQLDbHelper;
 import kr.co.gallevel.apppay.common.table.Salepayment;
-import kr.co.gallevel.common.driver.bixolon.BixolonDriver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** SalesQuery and what it opens: the daily sales status with its drill-down, the four analyses, their charts and printed reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +45,7 @@ public class SalesQueryTest {
 	@Before
 	public void setUp() throws Exception {
 		AuthTest.registered("1234");
-		ReflectionHelpers.setStaticField(BixolonDriver.class, "listener", null);
 		RuntimeEnvironment.getApplication().getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();
-		BluetoothAdapter.getDefaultAdapter().enable();
 		sink = File.createTempFile("bixolon", ".txt");
 		System.setProperty("bixolon.sink", sink.getPath());
 	}
