@@ -10,7 +10,6 @@ import android.widget.TextView;
 import java.util.Hashtable;
 
 import kr.co.gallevel.apppay.common.AppPay;
-import kr.co.gallevel.apppay.common.Printer;
 import kr.co.gallevel.apppay.common.RefundOrderCreater;
 import kr.co.gallevel.apppay.common.table.Salepayment;
 import kr.co.gallevel.apppay.exception.AppPayException;
@@ -90,26 +89,10 @@ public class CardBack extends CardPay {
 			알림("승인거절!", m_hash.get("NOTICE"));
 		} else {
 			String authNumber = m_hash.get("승인번호").trim();
-			String 승인일시 = m_hash.get("승인일시");
 			String cardNumber = MarkForCreditCard.mark(카드트랙);
 			String cardComp = m_hash.get("매입사명").trim();
 
-			ContentValues values = new ContentValues();
-			values.put("vannSeqn", "00" + seqnNmbr);
-			values.put("seqnNmbr", seqnNmbr);
-			values.put("signGubn", "JC");
-			values.put("signDate", 승인일시.substring(2, 8));
-			values.put("signTime", 승인일시.substring(8, 14));
-			values.put("cardNmbr", cardNumber);
-			values.put("cardTidn", cardNumber);
-			values.put("cardMnth", cardMnth);
-			values.put("cardAuth", authNumber);
-			values.put("code1", m_hash.get("매입처코드").trim());
-			values.put("compName", cardComp);
-			values.put("code2", m_hash.get("발급사코드").trim());
-			values.put("cardName", m_hash.get("카드발급처명").trim());
-			values.put("FranchiseID", m_hash.get("가맹점번호").trim());
-			values.put("notice2", m_hash.get("NOTICE").trim());
+			ContentValues values = 카드거래("JC", seqnNmbr, cardMnth, m_hash);
 			// The VAN has already cancelled; a failed save keeps this screen open.
 			try {
 				RefundOrderCreater order = new RefundOrderCreater(this);
@@ -119,10 +102,7 @@ public class CardBack extends CardPay {
 				알림("자료저장실패!", "Van사와의 처리는 성공했으나 앱내 데이터 저장에 실패하였습니다.\n문의바랍니다.");
 				return;
 			}
-			AppPay.getInstance(this).putParameter("사인이미지", signData);
-			try {
-				new Printer(this).setSignImage(signData);
-			} catch (Exception e) {}
+			사인저장();
 
 			Intent startIntent = new Intent(this, CardCancel.class);
 			startIntent.putExtra("cardNumber", cardNumber);

@@ -218,37 +218,17 @@ public class CardPay extends AppPayActivity implements ISwipeListener , IMsrList
 			알림("승인거절!", m_hash.get("NOTICE"));
 		} else {
 			String vanAuthNum = m_hash.get("승인번호").trim();
-			String tempDate = m_hash.get("승인일시");
 			String cardNumber = MarkForCreditCard.mark(카드트랙);
 			String cardComp = m_hash.get("매입사명").trim();
 
-			ContentValues values = new ContentValues();
-			values.put("vannSeqn" , "00" + seqnNmbr);
-			values.put("seqnNmbr" , seqnNmbr);
-			values.put("signGubn" , "JA");
-			values.put("signDate" , tempDate.substring(2,8));
-			values.put("signTime" , tempDate.substring(8,14));
-			values.put("cardNmbr" , cardNumber);
-			values.put("cardTidn" , cardNumber);
-			values.put("cardMnth" , cardMonth);
-			values.put("cardAuth" , vanAuthNum);
-			values.put("code1" , m_hash.get("매입처코드").trim());
-			values.put("compName" , cardComp);
-			values.put("code2" , m_hash.get("발급사코드").trim());
-			values.put("cardName" , m_hash.get("카드발급처명").trim());
-			values.put("FranchiseID" , m_hash.get("가맹점번호").trim());
-			values.put("notice2" , m_hash.get("NOTICE").trim());
+			ContentValues values = 카드거래("JA", seqnNmbr, cardMonth, m_hash);
 			try {
 				order.createOrder(values);
 			} catch (AppPayException e) {
 				알림("자료저장실패!", "Van사와의 결제처리는 성공했으나 앱내 데이터 저장에 실패하였습니다.\n문의바랍니다.");
 				return;
 			}
-			// CardOK prints with the signature kept here; the file is written for the Bixolon path.
-			AppPay.getInstance(this).putParameter("사인이미지", signData);
-			try {
-				new Printer(this).setSignImage(signData);
-			} catch (Exception e) {}
+			사인저장();
 
 			Intent startIntent = new Intent(CardPay.this , CardOK.class);
 			startIntent.putExtra("payAmount" , payAmount);
@@ -261,6 +241,42 @@ public class CardPay extends AppPayActivity implements ISwipeListener , IMsrList
 			startActivity(startIntent);
 			finish();
 		}
+	}
+
+	/**
+	 * The row that an approved card request stores (JA for K1, JC for K2): the host's reply, and the
+	 * card number of the track masked.
+	 */
+	ContentValues 카드거래(String signGubn, String seqnNmbr, String months, Hashtable<String, String> m_hash) {
+		String tempDate = m_hash.get("승인일시");
+		String cardNumber = MarkForCreditCard.mark(카드트랙);
+		ContentValues values = new ContentValues();
+		values.put("vannSeqn" , "00" + seqnNmbr);
+		values.put("seqnNmbr" , seqnNmbr);
+		values.put("signGubn" , signGubn);
+		values.put("signDate" , tempDate.substring(2,8));
+		values.put("signTime" , tempDate.substring(8,14));
+		values.put("cardNmbr" , cardNumber);
+		values.put("cardTidn" , cardNumber);
+		values.put("cardMnth" , months);
+		values.put("cardAuth" , m_hash.get("승인번호").trim());
+		values.put("code1" , m_hash.get("매입처코드").trim());
+		values.put("compName" , m_hash.get("매입사명").trim());
+		values.put("code2" , m_hash.get("발급사코드").trim());
+		values.put("cardName" , m_hash.get("카드발급처명").trim());
+		values.put("FranchiseID" , m_hash.get("가맹점번호").trim());
+		values.put("notice2" , m_hash.get("NOTICE").trim());
+		return values;
+	}
+
+	/**
+	 * Keeps the signature for the result screen's reprint; the file is written for the Bixolon path.
+	 */
+	void 사인저장() {
+		AppPay.getInstance(this).putParameter("사인이미지", signData);
+		try {
+			new Printer(this).setSignImage(signData);
+		} catch (Exception e) {}
 	}
 
 	/**
