@@ -19,7 +19,6 @@ import java.util.Hashtable;
 import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.apppay.common.AppPayActivity;
 import kr.co.gallevel.apppay.common.OrderCreater;
-import kr.co.gallevel.apppay.common.Printer;
 import kr.co.gallevel.apppay.common.SimpleTaxCalculator;
 import kr.co.gallevel.apppay.common.listener.IOptionalNumberListenerToCurrency;
 import kr.co.gallevel.apppay.common.listener.NumberListenerToCurrency;
@@ -270,13 +269,10 @@ public class CardPay extends AppPayActivity implements ISwipeListener , IMsrList
 	}
 
 	/**
-	 * Keeps the signature for the result screen's reprint; the file is written for the Bixolon path.
+	 * Keeps the signature for the result screen, which writes the sign image file when it prints.
 	 */
 	void 사인저장() {
 		AppPay.getInstance(this).putParameter("사인이미지", signData);
-		try {
-			new Printer(this).setSignImage(signData);
-		} catch (Exception e) {}
 	}
 
 	/**

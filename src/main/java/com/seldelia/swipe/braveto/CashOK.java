@@ -14,8 +14,8 @@ import kr.co.gallevel.apppay.common.printer.PrinterConnection;
 import kr.co.gallevel.common.string.DataFormat;
 
 /**
- * Result screen after a cash receipt is issued. Every value comes from intent extras. Supply and
- * tax are recalculated from payAmount by SimpleTaxCalculator.
+ * Result screen after a cash receipt is issued. Every value comes from intent extras. Total, supply
+ * and tax are recalculated from payAmount by SimpleTaxCalculator.
  */
 public class CashOK extends AppPayActivity {
 	private String supplyAmount;
@@ -45,14 +45,12 @@ public class CashOK extends AppPayActivity {
 		amount = getIntent().getStringExtra("payAmount");
 		
 		// payAmount must be a numeric string. A null or non-numeric value throws here.
-		amountView.setText(DataFormat.format(Double.parseDouble(amount),"###,###,###"));
-
-		
 		unitprice = Double.parseDouble(amount);
 		SimpleTaxCalculator stc = new SimpleTaxCalculator(this,  unitprice);
 		supplyAmount = stc.getSupplyAmount().toString();
 		taxAmount = stc.getTaxAmount().toString();
 		
+		amountView.setText(DataFormat.format(stc.getTotalAmount().doubleValue(),"###,###,###"));
 		supplyAmountView.setText(DataFormat.format(Double.parseDouble(supplyAmount),"###,###,###"));
 		taxAmountView.setText(DataFormat.format(Double.parseDouble(taxAmount),"###,###,###"));
 		

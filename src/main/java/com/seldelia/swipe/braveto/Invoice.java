@@ -153,10 +153,10 @@ public class Invoice extends AppPayActivity
 			 	invoice23.setText("");
         	}else{
 	        	String 추가표시 = "";
-	        	// Here cardMnth holds a two-digit code for the suffix. Other values get no suffix.
-	        	if(data.cardMnth.equals("00")){
+	        	// Here cardMnth holds the one-character code for the suffix. Other values get no suffix.
+	        	if(data.cardMnth.equals("0")){
 	        		추가표시="(소득공제)";
-	        	}else if(data.cardMnth.equals("01")){
+	        	}else if(data.cardMnth.equals("1")){
 	        		추가표시="(지출증빙)";
 	        	}
 	        	invoice1.setText("현금영수증" + 추가표시);
@@ -198,9 +198,9 @@ public class Invoice extends AppPayActivity
         	}
         	else{
 	        	String 추가표시 = "";
-	        	if(data.cardMnth.equals("00")){
+	        	if(data.cardMnth.equals("0")){
 	        		추가표시="(소득공제)";
-	        	}else if(data.cardMnth.equals("01")){
+	        	}else if(data.cardMnth.equals("1")){
 	        		추가표시="(지출증빙)";
 	        	}
 	        	invoice1.setText("현금영수증취소" + 추가표시);

@@ -157,11 +157,11 @@ public class ReceiptDetail extends AppPayActivity {
 					b4.setVisibility(View.GONE);
 				}
 			} else {
-				// Only "00" and "01" set a label. Any other cardMnth leaves gubn with its layout
+				// Only "0" and "1" set a label. Any other cardMnth leaves gubn with its layout
 				// text.
-				if (cardMnth.equals("00")) {
+				if (cardMnth.equals("0")) {
 					gubn.setText("현금(소득공제)");
-				} else if (cardMnth.equals("01")) {
+				} else if (cardMnth.equals("1")) {
 					gubn.setText("현금(지출증빙)");
 				}
 
@@ -189,9 +189,9 @@ public class ReceiptDetail extends AppPayActivity {
 				b1.setBackgroundResource(R.drawable.btn_yung_2_selecter);
 				b2.setBackgroundResource(R.drawable.btn_mms_2_selecter);
 
-				if (cardMnth.equals("00")) {
+				if (cardMnth.equals("0")) {
 					gubn.setText("현금취소(소득공제)");
-				} else if (cardMnth.equals("01")) {
+				} else if (cardMnth.equals("1")) {
 					gubn.setText("현금취소(지출증빙)");
 				}
 				b3.setVisibility(View.GONE);

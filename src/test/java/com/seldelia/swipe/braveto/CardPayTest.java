@@ -1,6 +1,7 @@
 package com.seldelia.swipe.braveto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.apppay.common.table.Salepayment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +43,8 @@ public class CardPayTest {
 		assertEquals("10,000", text(ok, R.id.textView1));
 		assertEquals("9410-12XX-XXXX-9012", text(ok, R.id.textView2));
 		assertEquals("3개월", text(ok, R.id.textView5));
+		// the approval keeps the signature for CardOK and leaves the file of an older receipt's reprint alone
+		assertFalse(AppPay.getInstance(ok).getSignImage().exists());
 		File sink = File.createTempFile("bixolon", ".txt");
 		System.setProperty("bixolon.sink", sink.getPath());
 		ok.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();

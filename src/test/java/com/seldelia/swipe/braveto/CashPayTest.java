@@ -95,7 +95,7 @@ public class CashPayTest {
 
 		ok.rePrint(null);
 		String printed = printed(sink);
-		assertTrue(printed, printed.contains("결제금액: 12,000\n") && printed.contains("승인번호: " + sale.getCardAuth() + "\n")
+		assertTrue(printed, printed.contains("(지출증빙)") && printed.contains("결제금액: 12,000\n") && printed.contains("승인번호: " + sale.getCardAuth() + "\n")
 				&& printed.contains("영수증번호: " + sale.getSeqnNmbr()));
 	}
 
@@ -115,10 +115,11 @@ public class CashPayTest {
 
 	@Test
 	public void plainCashSaleIsStoredWithoutHost() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("AppPayUserPrefs", 0).edit().putString("부가세포함여부", "별도").commit();
 		CashOK ok = sell("5,000", R.id.radio0, "");
 		Salepayment sale = row(ok);
-		assertEquals("JG||5000", sale.getSignGubn() + "|" + sale.getCardAuth() + "|" + (int) sale.getSignGaek());
-		assertEquals("5,000", CardPayTest.text(ok, R.id.textView1));
+		assertEquals("JG||5500", sale.getSignGubn() + "|" + sale.getCardAuth() + "|" + (int) sale.getSignGaek());
+		assertEquals("5,500|5,000|500", String.join("|", CardPayTest.text(ok, R.id.textView1), CardPayTest.text(ok, R.id.sup), CardPayTest.text(ok, R.id.tax)));
 		assertEquals(View.GONE, ok.findViewById(R.id.layout1).getVisibility());
 	}
 

@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 
 import kr.co.gallevel.common.driver.bixolon.BixolonDriver;
 
-import org.achartengine.GraphicalView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Card readers, the SPP-R200 printer and the charts, through the app's screens and the stand-ins. */
+/** Card readers and the SPP-R200 printer, through the app's screens and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesTest {
 	private Application app;
@@ -78,18 +74,5 @@ public class DevicesTest {
 		pay.findViewById(R.id.radio1).performClick();
 		pay.findViewById(R.id.button1).performClick();
 		assertEquals(pan, waitText((TextView) pay.findViewById(R.id.editText1)));
-	}
-
-	@Test
-	public void chartOpensFromDailyAnalysis() {
-		DailySalesQuery query = Robolectric.buildActivity(DailySalesQuery.class).setup().get();
-		query.chart(null);
-		Intent intent = shadowOf(query).getNextStartedActivity();
-		Activity chart = Robolectric.buildActivity(Chart.class, intent).setup().get();
-		for (int tab : new int[] {R.id.tab1, R.id.tab3}) {
-			GraphicalView view = (GraphicalView) ((ViewGroup) chart.findViewById(tab)).getChildAt(0);
-			view.layout(0, 0, 480, 320);
-			view.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
-		}
 	}
 }

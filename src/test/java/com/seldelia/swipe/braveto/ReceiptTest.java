@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** ReceiptQuery → ReceiptDetail → later cash receipt, cancels and the image share. */
@@ -81,9 +82,10 @@ public class ReceiptTest {
 
 	@Test
 	public void plainSaleGetsItsCashReceiptLaterAndIsShared() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("AppPayUserPrefs", 0).edit().putString("부가세포함여부", "별도").commit();
 		CashPayTest.sell("7000", R.id.radio0, "");
 		ReceiptDetail detail = detail(latest());
-		assertEquals("현금|7,000|6,364|636", String.join("|", CardPayTest.text(detail, R.id.textView4), CardPayTest.text(detail, R.id.textView3),
+		assertEquals("현금|7,700|7,000|700", String.join("|", CardPayTest.text(detail, R.id.textView4), CardPayTest.text(detail, R.id.textView3),
 				CardPayTest.text(detail, R.id.sup), CardPayTest.text(detail, R.id.tax)));
 		assertEquals(View.GONE, detail.findViewById(R.id.ll승인번호).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.imageButton3).getVisibility());
@@ -98,7 +100,7 @@ public class ReceiptTest {
 
 		detail.cashIssue(null);
 		ReCashPay re = (ReCashPay) CardPayTest.next(detail);
-		assertEquals("7,000", CardPayTest.text(re, R.id.textView1));
+		assertEquals("7,700", CardPayTest.text(re, R.id.textView1));
 		re.cashCheck(null);
 		assertEquals("발급구분을 지정해 주십시오.", CashPayTest.message());
 		re.findViewById(R.id.radio2).performClick();
@@ -108,13 +110,16 @@ public class ReceiptTest {
 		Salepayment sale = CashPayTest.row(ok);
 		assertEquals(detail.getIntent().getStringExtra("seqnNmbr"), sale.getSeqnNmbr());
 		assertEquals("1|2208112345|" + sale.getCardAuth(), sale.getCardMnth() + "|" + sale.getCardTidn() + "|" + CardPayTest.text(ok, R.id.textView3));
-		assertEquals("7,000", CardPayTest.text(ok, R.id.textView1));
+		assertEquals("7,700|7,000|700", String.join("|", CardPayTest.text(ok, R.id.textView1), CardPayTest.text(ok, R.id.sup), CardPayTest.text(ok, R.id.tax)));
 	}
 
 	@Test
 	public void cashReceiptCancelChecksTheIdentifier() throws Exception {
 		CashPayTest.sell("9000", R.id.radio1, "01055556666");
 		ReceiptDetail detail = detail(latest());
+		assertEquals("현금(소득공제)", CardPayTest.text(detail, R.id.textView4));
+		detail.sendMms(null);
+		assertEquals("현금영수증(소득공제)", CardPayTest.text(CardPayTest.next(detail), R.id.invoice_1));
 		detail.backPay(null);
 		CashBack back = (CashBack) CardPayTest.next(detail);
 		EditText id = (EditText) back.findViewById(R.id.식별번호);
@@ -140,6 +145,9 @@ public class ReceiptTest {
 		cancel.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();
 		cancel.rePrint(null);
 		assertTrue(CashPayTest.printed(sink).contains("영수증번호: " + refund.getSeqnNmbr()));
+		ListView group = latest();
+		group.performItemClick(null, 1, 0); // the cancel row, below its sale
+		assertEquals("현금취소(소득공제)", CardPayTest.text(CardPayTest.next((Activity) group.getContext()), R.id.textView4));
 	}
 
 	@Test

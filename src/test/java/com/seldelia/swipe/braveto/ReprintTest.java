@@ -100,14 +100,14 @@ public class ReprintTest {
 	public void zenratoPrintsReceipt() throws Exception {
 		pair("ZENRATO", "ZENRATO", "Phone");
 		String text = printed(cashOk());
-		assertTrue(text, text.contains("결제금액: 11,000\r\n") && text.contains("승인번호: 12345678\r\n"));
+		assertTrue(text, text.contains("(소득공제)") && text.contains("결제금액: 11,000\r\n") && text.contains("승인번호: 12345678\r\n"));
 	}
 
 	@Test
 	public void sh2000PrintsReceipt() throws Exception {
 		pair("SH2000", "SH2000", "Phone");
 		String text = printed(cashOk());
-		assertTrue(text, text.contains("결제금액: 11,000\n") && text.contains("승인번호: 12345678\n"));
+		assertTrue(text, text.contains("(소득공제)") && text.contains("결제금액: 11,000\n") && text.contains("승인번호: 12345678\n"));
 	}
 
 	@Test

@@ -30,12 +30,14 @@ import kr.co.gallevel.apppay.common.RefundOrderCreater;
 import kr.co.gallevel.apppay.common.SQLDbHelper;
 import kr.co.gallevel.apppay.common.table.Salepayment;
 
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** SalesQuery and what it opens: the daily sales status with its drill-down, the four analyses, their charts and printed reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +149,17 @@ public class SalesQueryTest {
 				rows(open(report, 0)));
 	}
 
+	/** The x at which the chart in tab draws value in its current series. */
+	private static double xOf(Activity chart, int tab, double value) {
+		XYMultipleSeriesDataset data = ReflectionHelpers.getField(((ViewGroup) chart.findViewById(tab)).getChildAt(0), "dataset");
+		for (double[] point : data.series.get(0).points) {
+			if (point[1] == value) {
+				return point[0];
+			}
+		}
+		return -1;
+	}
+
 	@Test
 	public void analysesCompareChartAndPrint() throws Exception {
 		Activity sales = Robolectric.buildActivity(SalesQuery.class).setup().get();
@@ -167,14 +180,19 @@ public class SalesQueryTest {
 			query.getClass().getMethod("print", View.class).invoke(query, (View) null);
 			String text = printed("합계");
 			assertTrue(text, text.contains(screens[i][0] + "\n") && text.contains("합계 15,000 8,000\n"));
-			if (i > 0) { // DevicesTest opens the daily one
-				query.getClass().getMethod("chart", View.class).invoke(query, (View) null);
-				Activity chart = CardPayTest.next(query);
-				for (int tab : new int[] {R.id.tab1, R.id.tab3}) {
-					View view = ((ViewGroup) chart.findViewById(tab)).getChildAt(0);
-					view.layout(0, 0, 480, 320);
-					view.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
-				}
+			query.getClass().getMethod("chart", View.class).invoke(query, (View) null);
+			Activity chart = CardPayTest.next(query);
+			for (int tab : new int[] {R.id.tab1, R.id.tab3}) {
+				View view = ((ViewGroup) chart.findViewById(tab)).getChildAt(0);
+				view.layout(0, 0, 480, 320);
+				view.draw(new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888)));
+			}
+			if (i == 0) { // today's 09시 sum stands over "09"
+				assertEquals(9, xOf(chart, R.id.tab3, 15000), 0);
+			} else if (i == 3) { // this month's sum stands at this month
+				Calendar month = Calendar.getInstance();
+				month.setTimeInMillis((long) xOf(chart, R.id.tab1, 15000));
+				assertEquals(Calendar.getInstance().get(Calendar.MONTH), month.get(Calendar.MONTH));
 			}
 		}
 	}

@@ -95,15 +95,15 @@ public abstract class AbstractChart implements IChart {
 	}
 
 	/**
-	 * One series per title; value k stands at x = k + 1, where BarChart puts the text labels.
+	 * One series per title; value k stands at x = firstX + k, where BarChart puts the text labels.
 	 */
-	protected XYMultipleSeriesDataset buildBarDataset(String[] titles, List<double[]> values) {
+	protected XYMultipleSeriesDataset buildBarDataset(String[] titles, List<double[]> values, int firstX) {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 		for (int i = 0; i < titles.length; i++) {
 			XYSeries series = new XYSeries(titles[i]);
 			double[] v = values.get(i);
 			for (int k = 0; k < v.length; k++) {
-				series.add(k + 1, v[k]);
+				series.add(firstX + k, v[k]);
 			}
 			dataset.addSeries(series);
 		}

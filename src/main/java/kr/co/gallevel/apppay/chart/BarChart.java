@@ -52,8 +52,11 @@ public class BarChart extends AbstractChart {
 		
 		String xTitle = null;
 		String yTitle = null;
+		// x of the first value: hour 0 stands at 0, the first day or month at 1.
+		int firstX = 1;
 		
 		if (title.equals("일별매출분석")) {
+			firstX = 0;
 			xTitle = "시간";
 			yTitle = "금액";
 			// Series names; their order must match colors and the getData indexes 0 and 1.
@@ -205,7 +208,7 @@ public class BarChart extends AbstractChart {
 				}
 			}
 		}
-		return ChartFactory.getBarChartView(context, buildBarDataset(titles, yValues), renderer,
+		return ChartFactory.getBarChartView(context, buildBarDataset(titles, yValues, firstX), renderer,
 				org.achartengine.chart.BarChart.Type.DEFAULT);
 	}
 	

@@ -197,9 +197,9 @@ public class LineChart extends AbstractChart {
 				String time = (String) m.get("time");
 				Date d = (Date) date.clone();
 				c.setTime(d);
-				// Calendar.MONTH is zero-based, so "0" becomes the first month and its "MM" label
+				// Calendar.MONTH is zero-based, so "01" becomes the first month and its "MM" label
 				// reads "01".
-				c.set(Calendar.MONTH, Integer.parseInt(time));
+				c.set(Calendar.MONTH, Integer.parseInt(time) - 1);
 				// Fields are applied together at getTime, so a source date on the 31st cannot push
 				// a shorter month forward.
 				c.set(Calendar.DAY_OF_MONTH, 1);

@@ -217,7 +217,7 @@ public class Printer
                     String 추가표시 = "";
                     // 나이스여부 switches the code table for cardMnth, which on a cash receipt is read
                     // as a usage code rather than an installment count. When set, "01" and "02"
-                    // select the two labels; when not set, "00" and "01" do. Any other code prints
+                    // select the two labels; when not set, "0" and "1" do. Any other code prints
                     // no suffix.
                     if (나이스여부) {
                         if (cardMnth.equals("01")) {
@@ -226,9 +226,9 @@ public class Printer
                             추가표시 = "(지출증빙)";
                         }
                     } else {
-                        if (cardMnth.equals("00")) {
+                        if (cardMnth.equals("0")) {
                             추가표시 = "(소득공제)";
-                        } else if (cardMnth.equals("01")) {
+                        } else if (cardMnth.equals("1")) {
                             추가표시 = "(지출증빙)";
                         }
                     }
@@ -247,9 +247,9 @@ public class Printer
                             추가표시 = "(지출증빙)";
                         }
                     } else {
-                        if (cardMnth.equals("00")) {
+                        if (cardMnth.equals("0")) {
                             추가표시 = "(소득공제)";
-                        } else if (cardMnth.equals("01")) {
+                        } else if (cardMnth.equals("1")) {
                             추가표시 = "(지출증빙)";
                         }
                     }
@@ -380,9 +380,9 @@ public class Printer
                             추가표시 = "(지출증빙)";
                         }
                     } else {
-                        if (cardMnth.equals("00")) {
+                        if (cardMnth.equals("0")) {
                             추가표시 = "(소득공제)";
-                        } else if (cardMnth.equals("01")) {
+                        } else if (cardMnth.equals("1")) {
                             추가표시 = "(지출증빙)";
                         }
                     }
@@ -401,9 +401,9 @@ public class Printer
                             추가표시 = "(지출증빙)";
                         }
                     } else {
-                        if (cardMnth.equals("00")) {
+                        if (cardMnth.equals("0")) {
                             추가표시 = "(소득공제)";
-                        } else if (cardMnth.equals("01")) {
+                        } else if (cardMnth.equals("1")) {
                             추가표시 = "(지출증빙)";
                         }
                     }
@@ -526,9 +526,9 @@ public class Printer
                             추가표시 = "(지출증빙)";
                         }
                     } else {
-                        if (cardMnth.equals("00")) {
+                        if (cardMnth.equals("0")) {
                             추가표시 = "(소득공제)";
-                        } else if (cardMnth.equals("01")) {
+                        } else if (cardMnth.equals("1")) {
                             추가표시 = "(지출증빙)";
                         }
                     }
@@ -547,9 +547,9 @@ public class Printer
                             추가표시 = "(지출증빙)";
                         }
                     } else {
-                        if (cardMnth.equals("00")) {
+                        if (cardMnth.equals("0")) {
                             추가표시 = "(소득공제)";
-                        } else if (cardMnth.equals("01")) {
+                        } else if (cardMnth.equals("1")) {
                             추가표시 = "(지출증빙)";
                         }
                     }
