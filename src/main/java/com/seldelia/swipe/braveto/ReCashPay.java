@@ -162,9 +162,12 @@ public class ReCashPay extends AppPayActivity
 				// 승인이 완료되면 CashOK 액티비티를 시작한다.
 				Intent startIntent = new Intent(this, CashOK.class);
 				{
-					// No grouping here, unlike the screen display in onCreate. CashOK works the VAT out
-					// from this price as CashPay hands it: the total with 부가세 포함, the supply with 별도.
-					startIntent.putExtra("payAmount", DataFormat.format(getSharedPreferences("AppPayUserPrefs", MODE_PRIVATE).getString("부가세포함여부", "포함").equals("포함") ? payAmount : salepayment.getSupplyAmount().doubleValue(), "#########"));
+					// CashOK works the VAT out from this price as CashPay hands it: the total with
+					// 부가세 포함, the supply with 별도.
+					boolean 부가세포함 = getSharedPreferences("AppPayUserPrefs", MODE_PRIVATE).getString("부가세포함여부", "포함").equals("포함");
+					double price = 부가세포함 ? payAmount : salepayment.getSupplyAmount().doubleValue();
+					// No grouping here, unlike the screen display in onCreate.
+					startIntent.putExtra("payAmount", DataFormat.format(price, "#########"));
 					startIntent.putExtra("phoneNumber", phoneNumber);
 					startIntent.putExtra("authNum", vanAuthNum);
 					startIntent.putExtra("notice2", notice2);

@@ -41,9 +41,9 @@ public class ReceiptTest {
 		return (ListView) CardPayTest.next(main).findViewById(R.id.listView1);
 	}
 
-	/** The first row's ReceiptDetail. */
-	private static ReceiptDetail detail(ListView list) throws Exception {
-		list.performItemClick(list.getChildAt(0), 0, 0);
+	/** The ReceiptDetail of the list's row. */
+	private static ReceiptDetail detail(ListView list, int row) throws Exception {
+		list.performItemClick(list.getChildAt(row), row, 0);
 		return (ReceiptDetail) CardPayTest.next((Activity) list.getContext());
 	}
 
@@ -84,7 +84,7 @@ public class ReceiptTest {
 	public void plainSaleGetsItsCashReceiptLaterAndIsShared() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("AppPayUserPrefs", 0).edit().putString("부가세포함여부", "별도").commit();
 		CashPayTest.sell("7000", R.id.radio0, "");
-		ReceiptDetail detail = detail(latest());
+		ReceiptDetail detail = detail(latest(), 0);
 		assertEquals("현금|7,700|7,000|700", String.join("|", CardPayTest.text(detail, R.id.textView4), CardPayTest.text(detail, R.id.textView3),
 				CardPayTest.text(detail, R.id.sup), CardPayTest.text(detail, R.id.tax)));
 		assertEquals(View.GONE, detail.findViewById(R.id.ll승인번호).getVisibility());
@@ -116,7 +116,7 @@ public class ReceiptTest {
 	@Test
 	public void cashReceiptCancelChecksTheIdentifier() throws Exception {
 		CashPayTest.sell("9000", R.id.radio1, "01055556666");
-		ReceiptDetail detail = detail(latest());
+		ReceiptDetail detail = detail(latest(), 0);
 		assertEquals("현금(소득공제)", CardPayTest.text(detail, R.id.textView4));
 		detail.sendMms(null);
 		assertEquals("현금영수증(소득공제)", CardPayTest.text(CardPayTest.next(detail), R.id.invoice_1));
@@ -145,15 +145,14 @@ public class ReceiptTest {
 		cancel.getSharedPreferences("AppPayUserPrefs", 0).edit().putString("print", "SPP-R200").commit();
 		cancel.rePrint(null);
 		assertTrue(CashPayTest.printed(sink).contains("영수증번호: " + refund.getSeqnNmbr()));
-		ListView group = latest();
-		group.performItemClick(null, 1, 0); // the cancel row, below its sale
-		assertEquals("현금취소(소득공제)", CardPayTest.text(CardPayTest.next((Activity) group.getContext()), R.id.textView4));
+		// the cancel row, below its sale
+		assertEquals("현금취소(소득공제)", CardPayTest.text(detail(latest(), 1), R.id.textView4));
 	}
 
 	@Test
 	public void plainCashIsCancelledHere() throws Exception {
 		CashPayTest.sell("6000", R.id.radio0, "");
-		ReceiptDetail detail = detail(latest());
+		ReceiptDetail detail = detail(latest(), 0);
 		detail.backPay(null);
 		assertEquals("현금결제정보를 취소하시겠습니까?", CashPayTest.message());
 		CashCancel cancel = (CashCancel) CardPayTest.confirm(detail);
