@@ -41,7 +41,10 @@ public class GraphicalView extends View {
 		float left = 80, top = 50, right = getWidth() - 20, bottom = getHeight() - 70;
 		// An empty range is widened by one so that a flat series still has a scale.
 		double yMax = r.yMax > r.yMin ? r.yMax : r.yMin + 1;
-		float sx = (float) ((right - left) / (r.xMax > r.xMin ? r.xMax - r.xMin : 1));
+		// Bars stand side by side around their x, so a bar axis reaches half a category past xMin and xMax.
+		double pad = dateFormat == null ? 0.5 : 0;
+		float sx = (float) ((right - left) / ((r.xMax > r.xMin ? r.xMax - r.xMin : 1) + 2 * pad));
+		float x0 = left + (float) pad * sx;
 		float sy = (float) ((bottom - top) / (yMax - r.yMin));
 		int n = dataset.series.size();
 
@@ -51,13 +54,15 @@ public class GraphicalView extends View {
 		canvas.drawText(r.chartTitle, getWidth() / 2f, 24, paint);
 		canvas.drawText(r.xTitle, (left + right) / 2, getHeight() - 10, paint);
 		canvas.drawText(r.yTitle, left, top - 10, paint);
-		// xLabels labels from xMin to xMax, unless text labels replace them.
-		for (int i = 0; i < r.xLabels && r.textLabels.isEmpty(); i++) {
-			double x = r.xMin + (r.xMax - r.xMin) * i / Math.max(r.xLabels - 1, 1);
-			xLabel(canvas, x, dateFormat == null ? NUMBER.format(x) : new SimpleDateFormat(dateFormat).format(new Date((long) x)), left, sx, top, bottom);
+		// A time axis is labelled at its first series' points, a number axis with xLabels labels from xMin
+		// to xMax, unless text labels replace them.
+		int labels = dateFormat == null ? r.xLabels : Math.min(r.xLabels, dataset.series.get(0).points.size());
+		for (int i = 0; i < labels && r.textLabels.isEmpty(); i++) {
+			double x = dateFormat == null ? r.xMin + (r.xMax - r.xMin) * i / Math.max(r.xLabels - 1, 1) : dataset.series.get(0).points.get(i)[0];
+			xLabel(canvas, x, dateFormat == null ? NUMBER.format(x) : new SimpleDateFormat(dateFormat).format(new Date((long) x)), x0, sx, top, bottom);
 		}
 		for (Map.Entry<Double, String> label : r.textLabels.entrySet()) {
-			xLabel(canvas, label.getKey(), label.getValue(), left, sx, top, bottom);
+			xLabel(canvas, label.getKey(), label.getValue(), x0, sx, top, bottom);
 		}
 		paint.setTextAlign(r.yLabelsAlign);
 		float labelX = r.yLabelsAlign == Paint.Align.LEFT ? 4 : r.yLabelsAlign == Paint.Align.RIGHT ? left - 4 : left / 2;
@@ -84,7 +89,7 @@ public class GraphicalView extends View {
 			float lastX = 0, lastY = 0;
 			for (int k = 0; k < series.points.size(); k++) {
 				double[] p = series.points.get(k);
-				float px = left + (float) (p[0] - r.xMin) * sx, py = bottom - (float) (p[1] - r.yMin) * sy;
+				float px = x0 + (float) (p[0] - r.xMin) * sx, py = bottom - (float) (p[1] - r.yMin) * sy;
 				paint.setColor(r.getSeriesRendererAt(s).color);
 				if (dateFormat == null) {
 					float w = sx * 0.8f / n, l = px - sx * 0.4f + s * w;
