@@ -8,6 +8,7 @@ import android.view.View;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.achartengine.chart.PointStyle;
@@ -54,12 +55,17 @@ public class GraphicalView extends View {
 		canvas.drawText(r.chartTitle, getWidth() / 2f, 24, paint);
 		canvas.drawText(r.xTitle, (left + right) / 2, getHeight() - 10, paint);
 		canvas.drawText(r.yTitle, left, top - 10, paint);
-		// A time axis is labelled at its first series' points, a number axis with xLabels labels from xMin
-		// to xMax, unless text labels replace them.
-		int labels = dateFormat == null ? r.xLabels : Math.min(r.xLabels, dataset.series.get(0).points.size());
-		for (int i = 0; i < labels && r.textLabels.isEmpty(); i++) {
-			double x = dateFormat == null ? r.xMin + (r.xMax - r.xMin) * i / Math.max(r.xLabels - 1, 1) : dataset.series.get(0).points.get(i)[0];
-			xLabel(canvas, x, dateFormat == null ? NUMBER.format(x) : new SimpleDateFormat(dateFormat).format(new Date((long) x)), x0, sx, top, bottom);
+		// Up to xLabels labels, unless text labels replace them: a number axis's from xMin to xMax, a time
+		// axis's at its first series' points.
+		List<double[]> points = dataset.series.get(0).points;
+		for (int i = 0; i < r.xLabels && r.textLabels.isEmpty(); i++) {
+			if (dateFormat == null) {
+				double x = r.xMin + (r.xMax - r.xMin) * i / Math.max(r.xLabels - 1, 1);
+				xLabel(canvas, x, NUMBER.format(x), x0, sx, top, bottom);
+			} else if (i < points.size()) {
+				double x = points.get(i)[0];
+				xLabel(canvas, x, new SimpleDateFormat(dateFormat).format(new Date((long) x)), x0, sx, top, bottom);
+			}
 		}
 		for (Map.Entry<Double, String> label : r.textLabels.entrySet()) {
 			xLabel(canvas, label.getKey(), label.getValue(), x0, sx, top, bottom);
