@@ -143,7 +143,7 @@ public class BravetoVan {
 		// 송수신 구분 (송신시 ('S'), 수신시 ('R'))
 		String sndType = "S";
 		// 단말기번호
-		String termID = CAT_ID;
+		String termID = BravetoUtil.rightPad(CAT_ID, " ", 10);
 		// 거래일자
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		// Formatted once and reused, so the header date and the cash receipt date in the body
@@ -183,8 +183,6 @@ public class BravetoVan {
 		// 멀티용 예비필드
 		String filler = "  ";
 
-		// termID is CAT_ID as passed, not padded, so every later header field moves if CAT_ID is
-		// not exactly the expected width.
 		String head = apprVer + svcType + trdType + sndType + termID + trdDate
 				+ trdNo + mchData + ansCode;
 		// The identification type is "S" for numbers of 15 or more characters and "K" otherwise. A
@@ -239,7 +237,7 @@ public class BravetoVan {
 		// 송수신 구분 (송신시 ('S'), 수신시 ('R'))
 		String sndType = "S";
 		// 단말기번호
-		String termID = CAT_ID;
+		String termID = BravetoUtil.rightPad(CAT_ID, " ", 10);
 		// 거래일자
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		String tempDate = df.format(new Date());
@@ -323,7 +321,7 @@ public class BravetoVan {
 		// 송수신 구분 (송신시 ('S'), 수신시 ('R'))
 		String sndType = "S";
 		// 단말기번호
-		String termID = CAT_ID;
+		String termID = BravetoUtil.rightPad(CAT_ID, " ", 10);
 		// 거래일자
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		String tempDate = df.format(new Date());
@@ -444,7 +442,7 @@ public class BravetoVan {
 		// 송수신 구분 (송신시 ('S'), 수신시 ('R'))
 		String sndType = "S";
 		// 단말기번호
-		String termID = CAT_ID;
+		String termID = BravetoUtil.rightPad(CAT_ID, " ", 10);
 		// 거래일자
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		String tempDate = df.format(new Date());

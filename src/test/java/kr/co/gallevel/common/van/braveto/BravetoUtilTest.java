@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -22,6 +26,29 @@ public class BravetoUtilTest {
 		assertEquals("Swipe     ", BravetoUtil.rightPad("Swipe", " ", 10));
 		assertEquals("12345", BravetoUtil.rightPad("12345", " ", 4));
 		assertArrayEquals("A1trackbody".getBytes(), BravetoUtil.sendByte("A1".getBytes(), "track".getBytes(), "body".getBytes()));
+	}
+
+	/** A terminal number shorter than 10 is padded in each header, so the date and later fields keep their places. */
+	@Test
+	public void padsShortTerminalNumberInEveryRequest() throws Exception {
+		List<String> sent = new ArrayList<>();
+		BravetoVan van = new BravetoVan() {
+			@Override
+			public Hashtable<String, String> approval(byte[] msg, String type) {
+				sent.add(new String(msg));
+				return null;
+			}
+		};
+		van.reqCashApproval("1234", "2401020001", "01012345678", "0", "11000", "1000", "0");
+		van.reqCashCancel("1234", "2401020002", "01012345678", "0", "11000", "0", "1000", "12345678", "20240102", "1");
+		van.reqCardApproval("1234", "2401020003", "4111111111111111=2512", "00", "11000", "1000", "0", new byte[] {1});
+		van.reqCardCancel("1234", "2401020004", "4111111111111111=2512", "00", "11000", "0", "1000", "12345678", "20240102", new byte[] {1});
+		assertEquals(4, sent.size());
+		for (String s : sent) {
+			assertEquals("1234      ", s.substring(7, 17));
+			assertTrue(s.substring(17, 31).matches("\\d{14}"));
+			assertEquals("Swipe", s.substring(41, 61).trim());
+		}
 	}
 
 	@Test
