@@ -17,6 +17,7 @@ import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -27,7 +28,7 @@ public class Requester implements IRequest2Observer{
 	private static HttpClient httpClient;
 	static {
 		if(httpClient ==  null) {
-	    	httpClient = new DefaultHttpClient();
+	    	httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
 	    	HttpParams httpParams = httpClient.getParams();
 	    	HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
 	    	HttpConnectionParams.setSoTimeout(httpParams, 30000);		
@@ -248,8 +249,9 @@ public class Requester implements IRequest2Observer{
 	    		if(재접속처리.isReconnect()) {
 	    			submitWithParameters(sourceParamMap);
 	    		}else {
-		    		if(observer != null)
-		    			observer.fail(Requester.this);
+		    		Message msg = new Message();
+		    		msg.what = 0;
+		    		asyncHandler.sendMessageAtFrontOfQueue(msg);
 	    		}
 			}
 		}
