@@ -1,7 +1,5 @@
 package com.seldelia.manager;
 
-import android.util.Log;
-
 import java.util.HashMap;
 
 /**
@@ -261,17 +259,16 @@ public class SwipeManager
 	}
 	
 	/**
-	 * The EMV info must split into at least eight fields, or indexing throws
-	 * ArrayIndexOutOfBoundsException.
+	 * The EMV info must hold at least eight '!'-separated fields, empty ones included, or indexing
+	 * throws ArrayIndexOutOfBoundsException.
 	 */
 	public HashMap<String, String> getMcpValue(){
 		
 		HashMap<String, String> returnValue = new HashMap<String, String>();
 		
 		String EMVINFO = this.GetEmvInfoData();
-		Log.e("SwipeApp", "EMVINFO:"+EMVINFO);
-		// String.split drops trailing empty fields, so empty trailing values shorten the array.
-		String[] Info = EMVINFO.split("!");
+		// The limit -1 keeps empty trailing fields, so an empty TVR or cryptogram stays in place.
+		String[] Info = EMVINFO.split("!", -1);
 		
 		/*
 		 * Info[0] = HolderName

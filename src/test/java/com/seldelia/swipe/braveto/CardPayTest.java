@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import com.seldelia.manager.SwipeManager;
 
 import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.apppay.common.table.Salepayment;
@@ -87,6 +91,24 @@ public class CardPayTest {
 		Salepayment jc = new Salepayment(cancel, refund);
 		assertEquals("JC", jc.getSignGubn());
 		assertEquals(-10000, jc.getSignGaek(), 0);
+	}
+
+	@Test
+	public void chipInfoWithEmptyTrailingFieldsIsReadAndNotLogged() {
+		// the reader's EMV info with no TVR and no cryptogram
+		SwipeManager manager = new SwipeManager() {
+			@Override
+			public String GetEmvInfoData() {
+				return "HONG GILDONG!VISA CREDIT!123456!1F0302!A0000000031010!E800!!";
+			}
+		};
+		HashMap<String, String> value = manager.getMcpValue();
+		assertEquals("A0000000031010", value.get("AID"));
+		assertEquals("", value.get("TVR"));
+		assertEquals("", value.get("AppCrypt"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("HONG GILDONG") || item.msg.contains("A0000000031010"));
+		}
 	}
 
 	/** Main → CardPay: 10,000 won in 3 months with the given track; the screen it opens, or null. */
