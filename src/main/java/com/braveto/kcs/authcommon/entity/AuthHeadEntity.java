@@ -33,53 +33,53 @@ public class AuthHeadEntity {
 	public boolean hValidation() throws Exception{
 		
 		// 전문 버전 
-		if (this.getApprVer() != "A1"  	&& this.getApprVer() != "A2" ) 
+		if (!"A1".equals(this.getApprVer())  	&& !"A2".equals(this.getApprVer()) ) 
 			throw new Exception("전문버전 은 필수값으로 입력되어야만 합니다." );
 		
 		// 서비스종류
-		if (this.getSvcType() != "CC" && this.getSvcType() != "OC" &&
-		 this.getSvcType() != "HK" && this.getSvcType() != "CB" &&
-		 this.getSvcType() != "DN" ) 
+		if (!"CC".equals(this.getSvcType()) && !"OC".equals(this.getSvcType()) &&
+		 !"HK".equals(this.getSvcType()) && !"CB".equals(this.getSvcType()) &&
+		 !"DN".equals(this.getSvcType()) ) 
 			throw new Exception("서비스종류 는 필수값으로 입력되어야만 합니다." );	
 		
 		// The trade types allowed depend on which of the five service types is set.
-		if (this.getSvcType() == "CC") {
+		if ("CC".equals(this.getSvcType())) {
 			// 업무구분
-			if (this.getTrdType() != "D1" 	&& this.getTrdType() != "D2" 	&& 
-				this.getTrdType() != "D7" 	&& this.getTrdType() != "D8" 	&&
-				this.getTrdType() != "SA" 	&& this.getTrdType() != "SC" 	&& 
-				this.getTrdType() != "SH" 	&& this.getTrdType() != "SI" 	&& 
-				this.getTrdType() != "K1" 	&& this.getTrdType() != "K2" )
+			if (!"D1".equals(this.getTrdType()) 	&& !"D2".equals(this.getTrdType()) 	&& 
+				!"D7".equals(this.getTrdType()) 	&& !"D8".equals(this.getTrdType()) 	&&
+				!"SA".equals(this.getTrdType()) 	&& !"SC".equals(this.getTrdType()) 	&& 
+				!"SH".equals(this.getTrdType()) 	&& !"SI".equals(this.getTrdType()) 	&& 
+				!"K1".equals(this.getTrdType()) 	&& !"K2".equals(this.getTrdType()) )
 				throw new Exception("업무구분 은 서비스종류 값에 따라 필수값으로 입력되어야만 합니다.");
 		}
-		else if (this.getSvcType() == "OC") {
+		else if ("OC".equals(this.getSvcType())) {
 			// 업무구분
-			if (this.getTrdType() != "MS" && this.getTrdType() != "MR" &&
-				this.getTrdType() != "M3" && this.getTrdType() != "M4" &&
-				this.getTrdType() != "M5" && this.getTrdType() != "M6" && 
-				this.getTrdType() != "M8" ) 
+			if (!"MS".equals(this.getTrdType()) && !"MR".equals(this.getTrdType()) &&
+				!"M3".equals(this.getTrdType()) && !"M4".equals(this.getTrdType()) &&
+				!"M5".equals(this.getTrdType()) && !"M6".equals(this.getTrdType()) && 
+				!"M8".equals(this.getTrdType()) ) 
 			throw new Exception("업무구분 은 서비스종류 값에 따라 필수값으로 입력되어야만 합니다.");
 		}
-		else if (this.getSvcType() == "HK") {
+		else if ("HK".equals(this.getSvcType())) {
 			// 업무구분
-			if (this.getTrdType() != "C1") 
+			if (!"C1".equals(this.getTrdType())) 
 			throw new Exception("업무구분 은 서비스종류 값에 따라 필수값으로 입력되어야만 합니다.");
 		}
-		else if (this.getSvcType() == "CB") {
+		else if ("CB".equals(this.getSvcType())) {
 			// 업무구분
-			if (this.getTrdType() != "H1" && this.getTrdType() != "H2" && this.getTrdType() != "H3" && this.getTrdType() != "H4" ) 
+			if (!"H1".equals(this.getTrdType()) && !"H2".equals(this.getTrdType()) && !"H3".equals(this.getTrdType()) && !"H4".equals(this.getTrdType()) ) 
 			throw new Exception("업무구분 은 서비스종류 값에 따라 필수값으로 입력되어야만 합니다.");
 		}
-		else if (this.getSvcType() == "DN") {
+		else if ("DN".equals(this.getSvcType())) {
 			// 업무구분
-			if (this.getTrdType() != "T1") 
+			if (!"T1".equals(this.getTrdType())) 
 			throw new Exception("업무구분 은 서비스종류 값에 따라 필수값으로 입력되어야만 합니다.");
 		}
 		else {
 			throw new Exception("업무구분 은 서비스종류 값에 따라 필수값으로 입력되어야만 합니다.");
 		}
 		// 전송구분
-		if ( this.getSndType() != "S" && this.getSndType() != "R" ) throw new Exception("전송구분 은 필수값으로 입력되어야만 합니다.");
+		if ( !"S".equals(this.getSndType()) && !"R".equals(this.getSndType()) ) throw new Exception("전송구분 은 필수값으로 입력되어야만 합니다.");
 		
 		// 단말기ID
 		if ( !vu.isNaN(this.getTermID() ) ) throw new Exception("단말기ID 은 숫자로 입력되어야만 합니다."); 

@@ -174,7 +174,7 @@ public class BillEntity extends AuthHeadEntity {
 		
 		// 수표구분코드 : billType
 		if ( this.getBillType() == null ) throw new Exception("수표구분코드는 필수 값으로 입력되어야 합니다.");
-		else if( this.getBillType() != "4" && this.getBillType() != "5" ) throw new Exception("수표구분코드는 4 와 5 이외의 다른수 는 입력될수 없습니다.");
+		else if( !"4".equals(this.getBillType()) && !"5".equals(this.getBillType()) ) throw new Exception("수표구분코드는 4 와 5 이외의 다른수 는 입력될수 없습니다.");
 		
 		// 수표번호 : billNo
 		if ( !vu.isNaN( this.getBillNo() ) ) throw new Exception("수표번호 는 숫자로 입력되어야만 합니다.");
@@ -211,7 +211,7 @@ public class BillEntity extends AuthHeadEntity {
 		
 		// 계좌일련번호 : accountNo
 		if ( !vu.isNaN( this.getAccountNo() ) ) throw new Exception("계좌일련번호 는 숫자로 입력되어야만 합니다.");
-		else if ( this.getAccountNo() == "0" )
+		else if ( "0".equals(this.getAccountNo()) )
 			this.setAccountNo(vu.vacuumIntSum(this.getAccountNo(), 14 ));
 		else if( this.getAccountNo().length() > 14 ) throw new Exception("계좌일련번호는 14자리로 입력되어야만 합니다.");
 		else
@@ -219,7 +219,7 @@ public class BillEntity extends AuthHeadEntity {
 		
 		// 응답코드 : answerCode
 		if ( !vu.isNaN( this.getAnswerCode() ) ) throw new Exception("응답코드 는 숫자로 입력되어야만 합니다.");
-		else if ( this.getAnswerCode() == "0000" )
+		else if ( "0000".equals(this.getAnswerCode()) )
 			this.setAnswerCode(vu.vacuumIntSum(this.getAnswerCode(), 4 ));
 		else if( this.getAnswerCode().length() > 4 ) throw new Exception("응답코드 는 4자리만 입력되어야만 합니다.");
 		else
@@ -255,17 +255,17 @@ public class BillEntity extends AuthHeadEntity {
 			
 			// Body offsets start at 65, the header width: 65+1=66, +8=74, +6=80, +2=82, +8=90,
 			// +6=96, +14=110, +4=114, +40=154, +20=174. res needs at least 174 bytes. These fields
-			// use the platform default charset, while the header uses EUC-KR.
-			this.setBillType( new String( res, 65, 1) );      // 수표구분코드
-			this.setBillNo( new String( res, 66, 8) );        // 수표번호
-			this.setBankCode( new String( res, 74, 6) );      // 은행(지)점 코드
-			this.setBillCd( new String( res, 80, 2) );        // 권종코드
-			this.setBillAmt( new String( res, 82, 8) );       // 수표금액
-			this.setDraftDate( new String( res, 90, 6) );     // 수표발행일자
-			this.setAccountNo( new String( res, 96, 14) );    // 계좌일련번호
-			this.setAnsCode( new String( res, 110, 4) );      // 응답코드
-			this.setAnswerMsg( new String( res, 114, 40) );   // 응답메시지
-			this.setFiller( new String( res, 154, 20) );      // 유보필드
+			// are EUC-KR, as the header is.
+			this.setBillType( new String( res, 65, 1, "EUC-KR") );      // 수표구분코드
+			this.setBillNo( new String( res, 66, 8, "EUC-KR") );        // 수표번호
+			this.setBankCode( new String( res, 74, 6, "EUC-KR") );      // 은행(지)점 코드
+			this.setBillCd( new String( res, 80, 2, "EUC-KR") );        // 권종코드
+			this.setBillAmt( new String( res, 82, 8, "EUC-KR") );       // 수표금액
+			this.setDraftDate( new String( res, 90, 6, "EUC-KR") );     // 수표발행일자
+			this.setAccountNo( new String( res, 96, 14, "EUC-KR") );    // 계좌일련번호
+			this.setAnswerCode( new String( res, 110, 4, "EUC-KR") );   // 응답코드
+			this.setAnswerMsg( new String( res, 114, 40, "EUC-KR") );   // 응답메시지
+			this.setFiller( new String( res, 154, 20, "EUC-KR") );      // 유보필드
 				
 			
 		} catch(Exception e) {			
@@ -309,9 +309,9 @@ public class BillEntity extends AuthHeadEntity {
 	// 전송 데이터를 바이트 배열로 리턴
 	public byte[] getSendDataByte() throws Exception {
 		try {
-			// getBytes() uses the platform default charset. The array is 174 bytes only if every
+			// EUC-KR, as the header and the response are. The array is 174 bytes only if every
 			// character encodes to a single byte.
-			return this.getSendData().getBytes();
+			return this.getSendData().getBytes("EUC-KR");
 		} catch (Exception e) {
 			throw e;
 		}

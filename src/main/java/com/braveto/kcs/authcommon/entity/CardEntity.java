@@ -557,14 +557,14 @@ public class CardEntity extends AuthHeadEntity{
 		}
 		
 		/*전자서명 사용유무*/
-		if(this.geteSignYn() != "0" && this.geteSignYn() != "1") {
+		if(!"0".equals(this.geteSignYn()) && !"1".equals(this.geteSignYn())) {
 			throw new Exception("전자서명 사용여부 는 숫자로 0 또는 1만 입력되어야만 합니다.");
 		}else {
 			this.seteSignYn(vu.vacuumIntSum(this.geteSignYn(), 1));
 		}
 		
 		/*전자서명 데이터길이 */
-		if(this.geteSignYn() == "1") {
+		if("1".equals(this.geteSignYn())) {
 			if(this.geteSignLen().length() > 4) {
 				throw new Exception("전자서명 데이터길이 는 숫자로 4자리만 입력되어야만 합니다.");
 			}else if(vu.isNaN(this.geteSignLen())){
@@ -578,7 +578,7 @@ public class CardEntity extends AuthHeadEntity{
 		}
 		
 		/*전자서명 데이터 */
-		if(this.geteSignYn() == "1") {
+		if("1".equals(this.geteSignYn())) {
 			// 2172 is only an upper bound. Shorter signature data is sent at its own length, not
 			// padded.
 			if(this.geteSignData().length() > 2172) {
@@ -616,49 +616,49 @@ public class CardEntity extends AuthHeadEntity{
 		}
 		
 		/*동글사용 여부*/
-		if(this.getDongleUseYn() != "0" && this.getDongleUseYn() != "1") {
+		if(!"0".equals(this.getDongleUseYn()) && !"1".equals(this.getDongleUseYn())) {
 			throw new Exception("동글사용여부 는 숫자로 1 또는 0만 입력되어야만 합니다.");
 		}else {
 			this.setDongleUseYn(vu.vacuumIntSum(this.getDongleUseYn(), 1));
 		}
 		
 		/*회원 CVM 값*/
-		if(this.getCvm() != "1" && this.getCvm() != "2") {
+		if(!"1".equals(this.getCvm()) && !"2".equals(this.getCvm())) {
 			throw new Exception("CVM 는 숫자로 1 또는 2만 입력되어야만 합니다.");
 		}else {
 			this.setCvm(vu.vacuumIntSum(this.getCvm(), 1));
 		}
 		
 		/*거래구분 값*/
-		if(this.getTradeCan() != "R" && this.getTradeCan() != "I") {
+		if(!"R".equals(this.getTradeCan()) && !"I".equals(this.getTradeCan())) {
 			throw new Exception("거래구분 은 문자로 R 또는 I만 입력되어야만 합니다.");
 		}else {
 			this.setTradeCan(vu.vacuumStringSum(this.getTradeCan(), 1));
 		}
 		
 		/*이통사구분 값*/
-		if(this.getNewsAgencyCan() != "S" && this.getNewsAgencyCan() != "K" && this.getNewsAgencyCan() != "L") {
+		if(!"S".equals(this.getNewsAgencyCan()) && !"K".equals(this.getNewsAgencyCan()) && !"L".equals(this.getNewsAgencyCan())) {
 			throw new Exception("이통사구분 은 문자로 S, K, L 만 입력되어야만 합니다.");
 		}else {
 			this.setNewsAgencyCan(vu.vacuumStringSum(this.getNewsAgencyCan(), 1));
 		}
 		
 		/*카드 방식 값*/
-		if(this.getCardCan() != "M" && this.getCardCan() != "P") {
+		if(!"M".equals(this.getCardCan()) && !"P".equals(this.getCardCan())) {
 			throw new Exception("카드방식 은 문자로 M 또는 P만 입력되어야만 합니다.");
 		}else {
 			this.setCardCan(vu.vacuumStringSum(this.getCardCan(), 1));
 		}
 		
 		/*전자서명 사용유무*/
-		if(this.geteSignYn() != "0" && this.geteSignYn() != "1") {
+		if(!"0".equals(this.geteSignYn()) && !"1".equals(this.geteSignYn())) {
 			throw new Exception("전자서명 사용여부 는 숫자로 0 또는 1만 입력되어야만 합니다.");
 		}else {
 			this.seteSignYn(vu.vacuumIntSum(this.geteSignYn(), 1));
 		}
 		
 		/*전자서명 데이터길이 */
-		if(this.geteSignYn() == "1") {
+		if("1".equals(this.geteSignYn())) {
 			if(this.geteSignLen().length() > 4) {
 				throw new Exception("전자서명 데이터길이 는 숫자로 4자리만 입력되어야만 합니다.");
 			}else if(vu.isNaN(this.geteSignLen())){
@@ -672,7 +672,7 @@ public class CardEntity extends AuthHeadEntity{
 		}
 		
 		/*전자서명 데이터 */
-		if(this.geteSignYn() == "1") {
+		if("1".equals(this.geteSignYn())) {
 			if(this.geteSignData().length() > 2172) {
 				throw new Exception("전자서명 데이터 는 문자로 2172자리만 입력되어야만 합니다.");
 			}else if(vu.isNaN(this.geteSignData())){
@@ -770,7 +770,7 @@ public class CardEntity extends AuthHeadEntity{
 		/*Swipe 필수값*/
 		if(this.getSwipeYn() == null ) {
 			throw new Exception("Swipe는 필수값으로 입력되어야만 합니다.");
-		}else if(this.getSwipeYn() != "S" && this.getSwipeYn() != "K") {
+		}else if(!"S".equals(this.getSwipeYn()) && !"K".equals(this.getSwipeYn())) {
 			throw new Exception("Swipe 은 'S' 또는 'K'로 입력되어야만 합니다.");
 		}else {
 			// swipeYn is written back unchanged. S and K are each one character, so the field
@@ -834,7 +834,7 @@ public class CardEntity extends AuthHeadEntity{
 		/*사용키Index 필수값*/
 		if(this.getKeyIdx() == null ) {
 			throw new Exception("KeyIdx 는 문자 또는 숫자로 입력되어야만 합니다.");
-		}else if(this.getKeyIdx() == "AA" || this.getKeyIdx() == "BB") {
+		}else if("AA".equals(this.getKeyIdx()) || "BB".equals(this.getKeyIdx())) {
 			this.setKeyIdx(vu.vacuumStringSum(this.getKeyIdx(), 2));	
 		}else if(vu.isNaN(this.getKeyIdx())) {//Numbers
 			// Numeric key indexes must be at most two characters and at most 31, so "07" and "31"
@@ -866,7 +866,7 @@ public class CardEntity extends AuthHeadEntity{
 		}
 		
 		/*보안레벨 필수값*/
-		if(this.getSecLevel() != "05" && this.getSecLevel() != "06" && this.getSecLevel() != "07" && this.getSecLevel() != "08" && this.getSecLevel() != "09") {
+		if(!"05".equals(this.getSecLevel()) && !"06".equals(this.getSecLevel()) && !"07".equals(this.getSecLevel()) && !"08".equals(this.getSecLevel()) && !"09".equals(this.getSecLevel())) {
 			// secLevel is only checked against the list, never padded. Every listed value is two
 			// characters, so the field stays 2 wide.
 			throw new Exception("ECI_LEVEL 은 05, 06, 07, 08, 09 만 입력될 수 있습니다.");
@@ -900,13 +900,14 @@ public class CardEntity extends AuthHeadEntity{
 		}
 		
 		/*원승인번호  필수값*/
-		if(!vu.isNaN(this.getOneAuNo())) {
+		if(!vu.isNaN(this.getOneAuNo().trim())) {
 			throw new Exception("원승인번호 는  숫자로 입력되어야만 합니다.");
 		}else if(this.getOneAuNo().length() > 12) {
 			throw new Exception("원승인번호 는 12자리 이상 입력될 수 없습니다.");
 		}else {
-			// oneAuNo must pass the same vu.isNaN test as the amounts but is padded with
-			// vacuumStringSum. oneAuDate and the amounts use vacuumIntSum.
+			// oneAuNo must pass the same vu.isNaN test as the amounts, without its trailing
+			// spaces, but is padded with vacuumStringSum. oneAuDate and the amounts use
+			// vacuumIntSum.
 			this.setOneAuNo(vu.vacuumStringSum(this.getOneAuNo(), 12));
 		}
 		
@@ -920,7 +921,7 @@ public class CardEntity extends AuthHeadEntity{
 		}
 		
 		/*포인트카드코드  필수값*/
-		if(this.getPtCardCd() != "01" && this.getPtCardCd() != "07" && this.getPtCardCd() != "16") {
+		if(!"01".equals(this.getPtCardCd()) && !"07".equals(this.getPtCardCd()) && !"16".equals(this.getPtCardCd())) {
 			// Like secLevel, ptCardCd is only matched, not padded. All three listed codes are two
 			// characters.
 			throw new Exception("포인트카드코드 은 01, 07, 16 숫자로 입력되어야만 합니다.");
@@ -955,7 +956,7 @@ public class CardEntity extends AuthHeadEntity{
 			// A single space is accepted and passed through padding to width 1; "0" and "1" are
 			// kept as given.
 			this.setApprKind(vu.vacuumStringSum(this.getApprKind(), 1));
-		}else if(this.getApprKind() != "0" && this.getApprKind() != "1") {
+		}else if(!"0".equals(this.getApprKind()) && !"1".equals(this.getApprKind())) {
 			throw new Exception("가승인유무 는 ' ', 0, 1 숫자로 입력되어야만 합니다.");
 		}
 		
@@ -984,14 +985,14 @@ public class CardEntity extends AuthHeadEntity{
 	public byte[] sendByte(byte[] trackData, byte[] password, byte[] bf, byte[] bf1) {
 		byte[] sendData = null;
 		try {
-			// getSendData() is converted with getBytes() on every use here, with the platform
-			// default charset. All five offsets assume each call yields the same length.
-			sendData = new byte[super.getSendData().getBytes().length + trackData.length + bf.length + password.length + bf1.length];
-			System.arraycopy(super.getSendData().getBytes(), 0, sendData, 0, super.getSendData().getBytes().length);
-			System.arraycopy(trackData, 0, sendData, super.getSendData().getBytes().length, trackData.length);
-			System.arraycopy(bf, 0, sendData, super.getSendData().getBytes().length + trackData.length, bf.length);
-			System.arraycopy(password, 0, sendData, super.getSendData().getBytes().length + trackData.length + bf.length, password.length);
-			System.arraycopy(bf1, 0, sendData, super.getSendData().getBytes().length + trackData.length + bf.length + password.length, bf1.length);
+			// getSendData() is converted with getBytes("EUC-KR") on every use here. All five
+			// offsets assume each call yields the same length.
+			sendData = new byte[super.getSendData().getBytes("EUC-KR").length + trackData.length + bf.length + password.length + bf1.length];
+			System.arraycopy(super.getSendData().getBytes("EUC-KR"), 0, sendData, 0, super.getSendData().getBytes("EUC-KR").length);
+			System.arraycopy(trackData, 0, sendData, super.getSendData().getBytes("EUC-KR").length, trackData.length);
+			System.arraycopy(bf, 0, sendData, super.getSendData().getBytes("EUC-KR").length + trackData.length, bf.length);
+			System.arraycopy(password, 0, sendData, super.getSendData().getBytes("EUC-KR").length + trackData.length + bf.length, password.length);
+			System.arraycopy(bf1, 0, sendData, super.getSendData().getBytes("EUC-KR").length + trackData.length + bf.length + password.length, bf1.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1092,9 +1093,10 @@ public class CardEntity extends AuthHeadEntity{
 		try {
 			
 			if(this.validation()) {//param Validation
-				// apprVer alone picks the layout, and only an exact, case-sensitive "A2" splits
-				// out trackData and password. Every other value takes the plain path.
-				if(super.getApprVer().equals("A2")) {
+				// Only an exact, case-sensitive "A2" with a numeric keyIdx splits out trackData
+				// and password. Every other value, and a letter keyIdx ('AA', 'BB') that picks no
+				// numbered key, takes the plain path.
+				if(super.getApprVer().equals("A2") && vu.isNaN(this.keyIdx)) {
 					TripleDes td = new TripleDes();
 					
 					bf.append(this.swipeYn);
@@ -1125,7 +1127,7 @@ public class CardEntity extends AuthHeadEntity{
 					// password, bf1. That mirrors the plain string: trackData, then swipeYn
 					// through keyIdx, then password, then cardInfo onward. Moving a field between
 					// bf and bf1 changes the A2 layout only.
-					bs = this.sendByte(td.TripleDes(Integer.parseInt(this.keyIdx), trackData), td.TripleDes(Integer.parseInt(this.keyIdx), password), bf.toString().getBytes(), bf1.toString().getBytes());
+					bs = this.sendByte(td.TripleDes(Integer.parseInt(this.keyIdx), trackData), td.TripleDes(Integer.parseInt(this.keyIdx), password), bf.toString().getBytes("EUC-KR"), bf1.toString().getBytes("EUC-KR"));
 				}else {
 					bf.append(this.trackData);
 					bf.append(this.swipeYn);
@@ -1153,13 +1155,13 @@ public class CardEntity extends AuthHeadEntity{
 					bf.append(this.trdCan);
 					bf.append(this.filler);
 					
-					// Concatenates first, then encodes with the platform default charset. A
-					// multi-byte character in any field shifts the byte offsets of every field
-					// after it.
-					bs = (super.getSendData()+bf.toString()).getBytes();
+					// Concatenates first, then encodes in EUC-KR, as the response is read. A
+					// Korean character takes two bytes for the one position that validation
+					// counts, so it shifts the byte offsets of every field after it.
+					bs = (super.getSendData()+bf.toString()).getBytes("EUC-KR");
 				}
 			}else {
-				bs = (super.getSendData()+bf.toString()).getBytes();
+				bs = (super.getSendData()+bf.toString()).getBytes("EUC-KR");
 			}
 			
 		}catch (Exception e) {
@@ -1184,7 +1186,7 @@ public class CardEntity extends AuthHeadEntity{
 			// visaValidation and fillerValidation left, so build only after setRequestDataCardVisa
 			// has run on this object.
 			if(this.validation()) {//param Validation
-				if(super.getApprVer().equals("A2")) {
+				if(super.getApprVer().equals("A2") && vu.isNaN(this.keyIdx)) {
 					TripleDes td = new TripleDes();
 					
 					bf.append(this.swipeYn);
@@ -1211,7 +1213,7 @@ public class CardEntity extends AuthHeadEntity{
 					bf1.append(this.xid);
 					bf1.append(this.cavv);
 					
-					bs = this.sendByte(td.TripleDes(Integer.parseInt(this.keyIdx), trackData), td.TripleDes(Integer.parseInt(this.keyIdx), password), bf.toString().getBytes(), bf1.toString().getBytes());
+					bs = this.sendByte(td.TripleDes(Integer.parseInt(this.keyIdx), trackData), td.TripleDes(Integer.parseInt(this.keyIdx), password), bf.toString().getBytes("EUC-KR"), bf1.toString().getBytes("EUC-KR"));
 				}else {
 					bf.append(this.trackData);
 					bf.append(this.swipeYn);
@@ -1238,10 +1240,10 @@ public class CardEntity extends AuthHeadEntity{
 					bf.append(this.xid);
 					bf.append(this.cavv);
 					
-					bs = (super.getSendData()+bf.toString()).getBytes();
+					bs = (super.getSendData()+bf.toString()).getBytes("EUC-KR");
 				}
 			}else {
-				bs = (super.getSendData()+bf.toString()).getBytes();
+				bs = (super.getSendData()+bf.toString()).getBytes("EUC-KR");
 			}
 			
 		}catch (Exception e) {
@@ -1266,7 +1268,7 @@ public class CardEntity extends AuthHeadEntity{
 		try {
 			
 			if(this.validation()) {//param Validation
-				if(super.getApprVer().equals("A2")) {
+				if(super.getApprVer().equals("A2") && vu.isNaN(this.keyIdx)) {
 					TripleDes td = new TripleDes();
 					
 					bf.append(this.swipeYn);
@@ -1300,7 +1302,7 @@ public class CardEntity extends AuthHeadEntity{
 					bf1.append(this.eSignLen);
 					bf1.append(this.eSignData);
 										
-					bs = this.sendByte(td.TripleDes(Integer.parseInt(this.keyIdx), trackData), td.TripleDes(Integer.parseInt(this.keyIdx), password), bf.toString().getBytes(), bf1.toString().getBytes());
+					bs = this.sendByte(td.TripleDes(Integer.parseInt(this.keyIdx), trackData), td.TripleDes(Integer.parseInt(this.keyIdx), password), bf.toString().getBytes("EUC-KR"), bf1.toString().getBytes("EUC-KR"));
 				}else {
 					bf.append(this.trackData);
 					bf.append(this.swipeYn);
@@ -1334,10 +1336,10 @@ public class CardEntity extends AuthHeadEntity{
 					bf.append(this.eSignLen);
 					bf.append(this.eSignData);
 	
-					bs = (super.getSendData()+bf.toString()).getBytes();
+					bs = (super.getSendData()+bf.toString()).getBytes("EUC-KR");
 				}
 			}else {
-				bs = (super.getSendData()+bf.toString()).getBytes();
+				bs = (super.getSendData()+bf.toString()).getBytes("EUC-KR");
 			}
 			
 		}catch (Exception e) {
@@ -1359,7 +1361,7 @@ public class CardEntity extends AuthHeadEntity{
 		try {
 			
 			if(this.validation()) {//param Validation
-				if(super.getApprVer().equals("A2")) {
+				if(super.getApprVer().equals("A2") && vu.isNaN(this.keyIdx)) {
 					TripleDes td = new TripleDes();
 					
 					bf.append(this.swipeYn);
@@ -1389,7 +1391,7 @@ public class CardEntity extends AuthHeadEntity{
 					bf1.append(this.eSignLen);
 					bf1.append(this.eSignData);
 					
-					bs = this.sendByte(td.TripleDes(Integer.parseInt(this.keyIdx), trackData), td.TripleDes(Integer.parseInt(this.keyIdx), password), bf.toString().getBytes(), bf1.toString().getBytes());
+					bs = this.sendByte(td.TripleDes(Integer.parseInt(this.keyIdx), trackData), td.TripleDes(Integer.parseInt(this.keyIdx), password), bf.toString().getBytes("EUC-KR"), bf1.toString().getBytes("EUC-KR"));
 				}else {
 					bf.append(this.trackData);
 					bf.append(this.swipeYn);
@@ -1419,10 +1421,10 @@ public class CardEntity extends AuthHeadEntity{
 					bf.append(this.eSignLen);
 					bf.append(this.eSignData);
 					
-					bs = (super.getSendData()+bf.toString()).getBytes();
+					bs = (super.getSendData()+bf.toString()).getBytes("EUC-KR");
 				}
 			}else {
-				bs = (super.getSendData()+bf.toString()).getBytes();
+				bs = (super.getSendData()+bf.toString()).getBytes("EUC-KR");
 			}
 			
 		}catch (Exception e) {

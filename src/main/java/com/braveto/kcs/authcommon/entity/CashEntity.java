@@ -174,7 +174,7 @@ public class CashEntity extends AuthHeadEntity {
         else
             setKeyIdx(vu.vacuumIntSum(getKeyIdx(), 2));
         //원승인번호
-        if(!vu.isNaN(getOneAuNo())) {
+        if(!vu.isNaN(getOneAuNo().trim())) {
             throw new Exception("원승인번호 는  숫자로 입력되어야만 합니다.");
         }else if(getOneAuNo().length() > 9)
             throw new Exception("원승인번호 는 9자리 이상 입력될 수 없습니다.");
@@ -252,10 +252,11 @@ public class CashEntity extends AuthHeadEntity {
         try {
             // validation only returns true or throws, so this branch is always taken.
             if(validation()) {
-                // For version "A2" the track data is sent as its own segment produced by
-                // TripleDes, right after the header. The other fields keep the same order as in
-                // the plain branch, where the track data also comes first.
-                if(super.getApprVer().equals("A2")) {
+                // For version "A2" with a numeric key index the track data is sent as its own
+                // segment produced by TripleDes, right after the header. A letter key index
+                // ('AA', 'BB') picks no numbered key and takes the plain branch. The other fields
+                // keep the same order as in the plain branch, where the track data also comes first.
+                if(super.getApprVer().equals("A2") && vu.isNaN(keyIdx)) {
                     TripleDes td = new TripleDes();
 
                     bf.append(tradeAmt);
@@ -271,9 +272,7 @@ public class CashEntity extends AuthHeadEntity {
                     bf.append(cancelReason);
                     bf.append(filler);
 
-                    // parseInt needs a numeric key index here. 'AA' and 'BB' pass validation but
-                    // make this throw NumberFormatException. keyIdx has already been rewritten by
-                    // validation when it is read here.
+                    // keyIdx has already been rewritten by validation to two digits here.
                     return sendByte(td.TripleDes(Integer.parseInt(keyIdx) , trackData), bf.toString().getBytes());
                 }else {
                     bf.append(trackData);

@@ -265,19 +265,19 @@ public class PointEntity  extends AuthHeadEntity {
 			
 			
 			super.setResponseData(res);
-			this.setTrdAuthDate( new String(res, 65, 14)  );
-			this.setPtCardCd(new String(res, 79, 2));
-			this.setServiceKor(new String(res, 81, 8));
-			this.setSavePoint(new  String(res, 89, 9));
-			this.setFusiblePoint(new  String(res, 98, 9));
-			this.setAccruePoint(new  String(res, 107, 9));
+			this.setTrdAuthDate( new String(res, 65, 14, "EUC-KR")  );
+			this.setPtCardCd(new String(res, 79, 2, "EUC-KR"));
+			this.setServiceKor(new String(res, 81, 8, "EUC-KR"));
+			this.setSavePoint(new  String(res, 89, 9, "EUC-KR"));
+			this.setFusiblePoint(new  String(res, 98, 9, "EUC-KR"));
+			this.setAccruePoint(new  String(res, 107, 9, "EUC-KR"));
 			
-			this.setDisCount(new  String(res, 116, 9));
-			this.setSaveAuthNo(new  String(res, 125, 20));
-			this.setSaveMchNo(new  String(res, 145, 15));
-			this.setSaveAnswerCode(new  String(res, 160, 4));
-			this.setSaveAnswerMsg(new  String(res, 164, 48));
-			this.setFiller(new  String(res, 212, 20));
+			this.setDisCount(new  String(res, 116, 9, "EUC-KR"));
+			this.setSaveAuthNo(new  String(res, 125, 20, "EUC-KR"));
+			this.setSaveMchNo(new  String(res, 145, 15, "EUC-KR"));
+			this.setSaveAnswerCode(new  String(res, 160, 4, "EUC-KR"));
+			this.setSaveAnswerMsg(new  String(res, 164, 48, "EUC-KR"));
+			this.setFiller(new  String(res, 212, 20, "EUC-KR"));
 			
 	
 		}catch( Exception e){
@@ -299,7 +299,7 @@ public class PointEntity  extends AuthHeadEntity {
 			
 			if (this.validation())			{
 				
-				if ( super.getApprVer().equals("A2") )	// track data and password are sent TripleDes-encrypted
+				if ( super.getApprVer().equals("A2") && vu.isNaN(this.keyIdx) )	// track data and password are sent TripleDes-encrypted with a numbered key; 'AA', 'BB' go plain
 				{
 					
 					TripleDes td = new TripleDes();
