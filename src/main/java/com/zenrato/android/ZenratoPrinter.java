@@ -17,9 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.UUID;
 
 public class ZenratoPrinter extends Activity {
@@ -81,7 +79,7 @@ public class ZenratoPrinter extends Activity {
 	private BluetoothDevice btDevice;
 
 	private boolean dataProtocol;
-	private boolean socketState;
+	private volatile boolean socketState;
 
 	private byte[] dataBuff = new byte[BUFF_SIZE];
 	private byte[] workBuff = new byte[BUFF_SIZE];
@@ -131,10 +129,12 @@ public class ZenratoPrinter extends Activity {
 				}
 
 			} catch (IOException e) {
+				// The link dropped: the port is marked closed, which also ends RevThread.
+				socketState = false;
+				return FAIL;
 			}
 		}
 
-		// Returns SUCCESS even after an I/O error.
 		return SUCCESS;
 	}
 
@@ -298,8 +298,8 @@ public class ZenratoPrinter extends Activity {
 	}
 
 	/**
-	 * Returns TIMEOUT on every path and drops any IOException. Nothing is sent unless the socket
-	 * is open.
+	 * Returns SUCCESS once the bytes are sent, FAIL when the write fails, and TIMEOUT without
+	 * sending anything when the socket is not open.
 	 */
 	private int portWrite(byte[] buff, int nToWrite) {
 
@@ -309,8 +309,9 @@ public class ZenratoPrinter extends Activity {
 				outputStream = socket.getOutputStream();
 				outputStream.write(buff, 0, nToWrite);
 				outputStream.flush();
-
+				return SUCCESS;
 			} catch (IOException e) {
+				return FAIL;
 			}
 
 		}
@@ -350,6 +351,13 @@ public class ZenratoPrinter extends Activity {
 				// If EUC-KR is unavailable, the header is still spooled and the text is skipped.
 				byte[] ucTmp = data.getBytes("EUC-KR");
 
+				int strSize = ucTmp.length;
+
+				// Up to six header bytes go before the text; on overflow nothing is spooled.
+				if ((buffPos + 6 + strSize) > BUFF_SIZE) {
+					return BUFFER_OVERFLOW;
+				}
+
 				// GS '!' : character size
 				dataBuff[buffPos++] = 0x1d;
 				dataBuff[buffPos++] = ('!');
@@ -378,15 +386,6 @@ public class ZenratoPrinter extends Activity {
 				else
 					dataBuff[buffPos++] = 0;
 
-				int strSize = ucTmp.length;
-
-				if ((buffPos + strSize) > BUFF_SIZE) {
-					// Undoes the size and emphasis commands written above (three bytes each when
-					// fontValue is 0 to 3), leaving the spool as it was before the call.
-					buffPos -= 6;
-					return BUFFER_OVERFLOW;
-				}
-
 				System.arraycopy(ucTmp, 0, dataBuff, buffPos, strSize);
 				buffPos += strSize;
 
@@ -403,24 +402,13 @@ public class ZenratoPrinter extends Activity {
 
 	// Sends the spool to the printer, optionally clearing it afterwards
 	public int printSpool(boolean deleteSpool) {
-		long nowHH = System.currentTimeMillis();
-		SimpleDateFormat sdformatHH = new SimpleDateFormat("HH");
-		long timeHL = Long.parseLong(sdformatHH.format(new Date(nowHH)));
-
-		long nowmm = System.currentTimeMillis();
-		SimpleDateFormat sdformatmm = new SimpleDateFormat("mm");
-		long timemL = Long.parseLong(sdformatmm.format(new Date(nowmm)));
-
-		long nowss = System.currentTimeMillis();
-		SimpleDateFormat sdformatss = new SimpleDateFormat("ss");
-		long timesL = Long.parseLong(sdformatss.format(new Date(nowss)));
-
-		// Time of day in seconds since midnight, so 13:05:09 gives 13*3600 + 5*60 + 9 = 47109.
-		// Every timeout in this class compares whole-second values of this kind.
-		long dataStartTime = (timeHL * 3600) + (timemL * 60) + (timesL);
+		// Whole seconds of the clock, so a wait that spans midnight still counts up. Every
+		// timeout in this class compares whole-second values of this kind.
+		long dataStartTime = System.currentTimeMillis() / 1000;
 
 		int transDataCnt = 0;
 		int idx;
+		int result = SUCCESS;
 
 		if (socketState != false) {
 
@@ -460,6 +448,11 @@ public class ZenratoPrinter extends Activity {
 
 				// frame bytes and 0x7d are escaped as 0x7d followed by the byte XOR 0x20
 				for (idx = 0; idx < buffPos; idx++) {
+					// Room for this byte escaped, both checksum bytes escaped and FRAME_END; the
+					// spool stays as it is and nothing is sent when the frame does not fit.
+					if ((idx + transDataCnt + 7) > BUFF_SIZE) {
+						return BUFFER_OVERFLOW;
+					}
 					// Bytes are written at idx + transDataCnt because transDataCnt counts only the
 					// escape bytes inserted so far. For example, payload C0 41 starting at offset
 					// 8 gives 7D E0 41 at 8 to 10 and leaves transDataCnt at 9, which becomes 11
@@ -503,19 +496,7 @@ public class ZenratoPrinter extends Activity {
 				}
 
 				while (true) {
-					nowHH = System.currentTimeMillis();
-					sdformatHH = new SimpleDateFormat("HH");
-					timeHL = Long.parseLong(sdformatHH.format(new Date(nowHH)));
-
-					nowmm = System.currentTimeMillis();
-					sdformatmm = new SimpleDateFormat("mm");
-					timemL = Long.parseLong(sdformatmm.format(new Date(nowmm)));
-
-					nowss = System.currentTimeMillis();
-					sdformatss = new SimpleDateFormat("ss");
-					timesL = Long.parseLong(sdformatss.format(new Date(nowss)));
-
-					long revt = (timeHL * 3600) + (timemL * 60) + (timesL);
+					long revt = System.currentTimeMillis() / 1000;
 
 					// time out
 					if (revt - dataStartTime >= 1) {
@@ -570,7 +551,7 @@ public class ZenratoPrinter extends Activity {
 			Log.e("ZENRATO PRINTER", "transDataCnt: " + transDataCnt);
 
 			queueRead.queueClear();
-			portWrite(workBuff, transDataCnt);
+			result = portWrite(workBuff, transDataCnt);
 
 			if (deleteSpool) {
 				zeroBytes(dataBuff, transDataCnt);
@@ -587,7 +568,7 @@ public class ZenratoPrinter extends Activity {
 		} else {
 			return NOT_OPEN_THE_PORT;
 		}
-		return SUCCESS;
+		return result;
 
 	}
 
@@ -601,19 +582,7 @@ public class ZenratoPrinter extends Activity {
 		startTime = 0;
 		msrTimeOut = msrTimeout;
 
-		long nowHH = System.currentTimeMillis();
-		SimpleDateFormat sdformatHH = new SimpleDateFormat("HH");
-		long timeHL = Long.parseLong(sdformatHH.format(new Date(nowHH)));
-
-		long nowmm = System.currentTimeMillis();
-		SimpleDateFormat sdformatmm = new SimpleDateFormat("mm");
-		long timemL = Long.parseLong(sdformatmm.format(new Date(nowmm)));
-
-		long nowss = System.currentTimeMillis();
-		SimpleDateFormat sdformatss = new SimpleDateFormat("ss");
-		long timesL = Long.parseLong(sdformatss.format(new Date(nowss)));
-
-		startTime = (timeHL * 3600) + (timemL * 60) + (timesL);
+		startTime = System.currentTimeMillis() / 1000;
 
 		// The queue is cleared before the enable command so older bytes are not parsed as card
 		// data.
@@ -898,19 +867,7 @@ public class ZenratoPrinter extends Activity {
 
 		if (socketState != false) {
 			while (true) {
-				long nowHH = System.currentTimeMillis();
-				SimpleDateFormat sdformatHH = new SimpleDateFormat("HH");
-				long timeHL = Long.parseLong(sdformatHH.format(new Date(nowHH)));
-
-				long nowmm = System.currentTimeMillis();
-				SimpleDateFormat sdformatmm = new SimpleDateFormat("mm");
-				long timemL = Long.parseLong(sdformatmm.format(new Date(nowmm)));
-
-				long nowss = System.currentTimeMillis();
-				SimpleDateFormat sdformatss = new SimpleDateFormat("ss");
-				long timesL = Long.parseLong(sdformatss.format(new Date(nowss)));
-
-				long readTime = (timeHL * 3600) + (timemL * 60) + (timesL);
+				long readTime = System.currentTimeMillis() / 1000;
 				timeOut = readTime - startTime;
 
 				// time out
@@ -1196,7 +1153,7 @@ public class ZenratoPrinter extends Activity {
 
 		private byte[] qBuff = new byte[BUFF_SIZE];
 
-		public boolean getByte(byte[] buf) {
+		public synchronized boolean getByte(byte[] buf) {
 			boolean result = false;
 
 			if (getQueueSize() != 0) {
@@ -1208,14 +1165,14 @@ public class ZenratoPrinter extends Activity {
 			return result;
 		}
 
-		public int getQueueSize() {
+		public synchronized int getQueueSize() {
 			// Ring buffer count, with one slot always kept empty so qHead == qTail means empty.
 			// Example with BUFF_SIZE 20000, qHead 3 and qTail 19998: (3 - 19998 + 20000) % 20000 =
 			// 5 bytes queued.
 			return ((qHead - qTail) + BUFF_SIZE) % BUFF_SIZE;
 		}
 
-		public boolean putByte(byte data) {
+		public synchronized boolean putByte(byte data) {
 			boolean result = false;
 
 			// The queue counts as full at BUFF_SIZE - 1 bytes because a completely filled ring
@@ -1235,7 +1192,7 @@ public class ZenratoPrinter extends Activity {
 		/**
 		 * Resets both indices, which drops any unread bytes.
 		 */
-		public void queueClear() {
+		public synchronized void queueClear() {
 			qTail = 0;
 			qHead = 0;
 			zeroBytes(qBuff, BUFF_SIZE);
@@ -1244,7 +1201,7 @@ public class ZenratoPrinter extends Activity {
 		/**
 		 * If fewer than skipCnt bytes are queued, nothing is skipped and false is returned.
 		 */
-		public boolean skipByte(int skipCnt) {
+		public synchronized boolean skipByte(int skipCnt) {
 			boolean result = false;
 
 			if (getQueueSize() < skipCnt) {
@@ -1279,6 +1236,7 @@ public class ZenratoPrinter extends Activity {
 			// BMP rows are padded to 32 bits
 			byteperline = ((width % 32 == 0) ? width / 32 : width / 32 + 1) * 4;
 			DataInputStream dis = new DataInputStream(new FileInputStream(file));
+			int spoolStart = buffPos;
 
 			byte[] Esc_X_4 = new byte[5];
 			Esc_X_4[0] = 0x1b;
@@ -1333,6 +1291,7 @@ public class ZenratoPrinter extends Activity {
 					bmpbuff[i] = (byte) dis.read();
 
 			}
+			dis.close();
 
 			// BMP rows are stored bottom-up
 			if (width % 32 == 0) {
@@ -1378,7 +1337,13 @@ public class ZenratoPrinter extends Activity {
 
 			}
 
-			controlCommand(bmpdata, bmpdata.length);
+			result = controlCommand(bmpdata, bmpdata.length);
+
+			// When the image does not fit, its header is taken back out of the spool.
+			if (result < 0) {
+				buffPos = spoolStart;
+				return result;
+			}
 			result = SUCCESS;
 		} else {
 			result = NOT_FOUND_IMAGE_FILE;

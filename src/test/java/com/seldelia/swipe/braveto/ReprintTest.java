@@ -2,6 +2,7 @@ package com.seldelia.swipe.braveto;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,27 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.zenrato.android.ZenratoPrinter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import kr.co.gallevel.apppay.common.ZenratoDriver;
+import kr.co.gallevel.apppay.common.printer.PrinterConnection;
 import kr.co.gallevel.common.driver.seoro.SeoroDriver;
 
 import org.junit.Before;
@@ -37,6 +50,7 @@ public class ReprintTest {
 	private static final String SH2000 = "3Zmc@xV2Kr<7By9bP+UG\\\u0006zgvARN\"{dF4%f_ t\u0007J}k|Wo(l:,^a*Y>1jQ!6C~/qTiE$shAu&\u007fwp'S8e#O?M5H]Dn[0-=IX";
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 	private Application app;
+	private BluetoothSocket socket;
 
 	@Before
 	public void setUp() throws Exception {
@@ -58,7 +72,7 @@ public class ReprintTest {
 			devices.add(d);
 		}
 		shadowOf(bt).setBondedDevices(devices);
-		BluetoothSocket socket = bt.getRemoteDevice("00:11:22:33:44:50").createRfcommSocketToServiceRecord(null);
+		socket = bt.getRemoteDevice("00:11:22:33:44:50").createRfcommSocketToServiceRecord(null);
 		InputStream in = shadowOf(socket).getOutputStreamSink();
 		OutputStream out = shadowOf(socket).getInputStreamFeeder();
 		Thread device = new Thread(() -> {
@@ -101,6 +115,84 @@ public class ReprintTest {
 		pair("ZENRATO", "ZENRATO", "Phone");
 		String text = printed(cashOk());
 		assertTrue(text, text.contains("(소득공제)") && text.contains("결제금액: 11,000\r\n") && text.contains("승인번호: 12345678\r\n"));
+	}
+
+	/** A paired ZENRATO printer, connected as the driver connects it, in plain or framed mode. */
+	private ZenratoPrinter zenrato(boolean framed) throws Exception {
+		pair("ZENRATO", "ZENRATO");
+		ZenratoPrinter printer = new ZenratoPrinter();
+		assertEquals(1, printer.BTConnection("00:11:22:33:44:50", framed));
+		return printer;
+	}
+
+	/** Runs the call from half a second before midnight, local time; it must end within 5 seconds. */
+	private int nearMidnight(Callable<Integer> call) throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		long day = 86_400_000L, offset = (day - 500 - System.currentTimeMillis() % day) % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "nearMidnight"));
+		FutureTask<Integer> task = new FutureTask<>(call);
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		try {
+			return task.get(5, TimeUnit.SECONDS);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void zenratoStaysConnectedUntilClosed() throws Exception {
+		pair("ZENRATO", "ZENRATO");
+		new PrinterConnection(app).connect();
+		AuthTest.until(() -> new PrinterConnection(app).isConnected());
+		assertTrue(new PrinterConnection(app).isConnected());
+		ZenratoDriver.getInstance().close();
+		assertFalse(new PrinterConnection(app).isConnected());
+	}
+
+	/** Text, an image or a frame that does not fit gives BUFFER_OVERFLOW (-3) and leaves the spool as it was. */
+	@Test
+	public void zenratoSpoolNearFullOverflows() throws Exception {
+		ZenratoPrinter printer = zenrato(true);
+		File png = new File(app.getCacheDir(), "logo.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertEquals(19990, printer.controlCommand(new byte[19990], 19990));
+		assertEquals(-3, printer.printBitmap(png.getPath()));
+		assertEquals(19996, printer.controlCommand(new byte[6], 6));
+		assertEquals(-3, printer.saveSpool("A", 0, false));
+		assertEquals(-3, printer.printSpool(false));
+		assertEquals(19996, printer.controlCommand(new byte[0], 0));
+	}
+
+	/** A failed write gives FAIL (-2), and after the link drops the port is closed (-7), not SUCCESS (1). */
+	@Test
+	public void zenratoBrokenLinkFailsThePrint() throws Exception {
+		ZenratoPrinter printer = zenrato(false);
+		shadowOf(socket).getOutputStreamSink().close();
+		printer.saveSpool("A", 0, false);
+		assertEquals(-2, printer.printSpool(true));
+		Thread drop = new Thread(() -> {
+			try {
+				shadowOf(socket).getInputStreamFeeder().write(0);
+			} catch (IOException e) {
+			}
+		});
+		drop.start();
+		drop.join();
+		AuthTest.until(() -> printer.saveSpool("A", 0, false) < 0);
+		assertEquals(-7, printer.printSpool(true));
+	}
+
+	/** A framed print and a card read that pass midnight still time out (-1) after their second. */
+	@Test
+	public void zenratoTimesOutAcrossMidnight() throws Exception {
+		ZenratoPrinter printer = zenrato(true);
+		printer.saveSpool("A", 0, false);
+		assertEquals(-1, nearMidnight(() -> printer.printSpool(true)));
+		assertEquals(-1, nearMidnight(() -> printer.cardRead(0, 1, new byte[64], 1)));
 	}
 
 	@Test

@@ -70,6 +70,7 @@ public class ZenratoDriver {
 				observer = null;
 				isConnected = false;
 			} else {
+				isConnected = true;
 				observer.connectOk();
 				observer = null;
 			}
