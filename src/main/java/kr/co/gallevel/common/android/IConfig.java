@@ -1,7 +1,7 @@
 package kr.co.gallevel.common.android;
 
 /**
- * The app server (http://ip:port/appName/Command) and the credentials used to log in again.
+ * The app server (https://ip:port/appName/Command) and the credentials used to log in again.
  */
 public interface IConfig {
 	String getServerIp();

@@ -263,7 +263,7 @@ public class Requester implements IRequest2Observer{
 		this.message = null;
 
         StringBuilder sb = new StringBuilder();
-        String path = sb.append("http://").append(config.getServerIp())
+        String path = sb.append("https://").append(config.getServerIp())
                         .append(":").append(config.getServerPort())
                         .append("/").append(config.getAppName())
                         .append("/Command").toString();

@@ -12,7 +12,7 @@ import org.apache.http.util.EntityUtils;
 
 /**
  * Logs in again for Requester: posts the login parameters to the same
- * http://ip:port/appName/Command with Requester's client and hands the reply to the observer,
+ * https://ip:port/appName/Command with Requester's client and hands the reply to the observer,
  * from a worker thread when async.
  */
 public class RequesterForKeepLogined {
@@ -48,7 +48,7 @@ public class RequesterForKeepLogined {
 	}
 
 	private void execute(Map<String, String> paramMap) {
-		String path = "http://" + config.getServerIp() + ":" + config.getServerPort() + "/" + config.getAppName() + "/Command";
+		String path = "https://" + config.getServerIp() + ":" + config.getServerPort() + "/" + config.getAppName() + "/Command";
 		ArrayList<BasicNameValuePair> parameters = new ArrayList<BasicNameValuePair>();
 		for (Map.Entry<String, String> e : paramMap.entrySet()) {
 			parameters.add(new BasicNameValuePair(e.getKey(), e.getValue()));

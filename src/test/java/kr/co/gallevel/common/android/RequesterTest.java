@@ -8,29 +8,53 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.LockSupport;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /** Requester as its caller uses it: posts a command to the app server, which wants a login first. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RequesterTest.Runner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's own TLS, which takes javax.net.ssl.trustStore
 public class RequesterTest implements IConfig, IRequestObserver {
+	/** Takes org.apache.http whole from httpclient, as the phone's legacy library is one whole, not partly from android-all. */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> test) throws InitializationError {
+			super(test);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("org.apache.http.").build();
+		}
+	}
+
 	private static final String LOGIN_FAIL = "{\"status\":\"LOGIN_FAIL\"}";
 	private final List<String> posted = new CopyOnWriteArrayList<>();
 	private final List<String> results = new CopyOnWriteArrayList<>();
-	private HttpServer server;
+	private HttpsServer server;
 	private String password = "secret";
 	private String result;
 	private boolean failed;
@@ -67,11 +91,35 @@ public class RequesterTest implements IConfig, IRequestObserver {
 		failedOn = Thread.currentThread();
 	}
 
-	/** The app server: a command before a good login is answered LOGIN_FAIL. */
+	/** The app server's key for 127.0.0.1, made once by the JDK's keytool; the client trusts it as its trust store. */
+	private static final File KEYS = new File(System.getProperty("java.io.tmpdir"), "requester-test-" + ProcessHandle.current().pid() + ".p12");
+
+	private static SSLContext serverTls() throws Exception {
+		if (!KEYS.exists()) {
+			new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "shop", "-keyalg", "RSA",
+					"-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
+					"-keystore", KEYS.getPath(), "-storepass", "secret").inheritIO().start().waitFor();
+			KEYS.deleteOnExit();
+		}
+		System.setProperty("javax.net.ssl.trustStore", KEYS.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (FileInputStream in = new FileInputStream(KEYS)) {
+			keys.load(in, "secret".toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+		kmf.init(keys, "secret".toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+		tls.init(kmf.getKeyManagers(), null, null);
+		return tls;
+	}
+
+	/** The app server, over https: a command before a good login is answered LOGIN_FAIL. */
 	@Before
 	public void setUp() throws Exception {
 		boolean[] loggedIn = {false};
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(serverTls()));
 		server.createContext("/shop/Command", exchange -> {
 			Map<String, String> p = new HashMap<>();
 			for (String pair : new String(exchange.getRequestBody().readAllBytes(), UTF_8).split("&")) {
