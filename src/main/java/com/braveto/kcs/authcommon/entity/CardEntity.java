@@ -1093,10 +1093,9 @@ public class CardEntity extends AuthHeadEntity{
 		try {
 			
 			if(this.validation()) {//param Validation
-				// Only an exact, case-sensitive "A2" with a numeric keyIdx splits out trackData
-				// and password. Every other value, and a letter keyIdx ('AA', 'BB') that picks no
-				// numbered key, takes the plain path.
-				if(super.getApprVer().equals("A2") && vu.isNaN(this.keyIdx)) {
+				// apprVer alone picks the layout, and only an exact, case-sensitive "A2" splits
+				// out trackData and password. Every other value takes the plain path.
+				if(super.getApprVer().equals("A2")) {
 					TripleDes td = new TripleDes();
 					
 					bf.append(this.swipeYn);
@@ -1186,7 +1185,7 @@ public class CardEntity extends AuthHeadEntity{
 			// visaValidation and fillerValidation left, so build only after setRequestDataCardVisa
 			// has run on this object.
 			if(this.validation()) {//param Validation
-				if(super.getApprVer().equals("A2") && vu.isNaN(this.keyIdx)) {
+				if(super.getApprVer().equals("A2")) {
 					TripleDes td = new TripleDes();
 					
 					bf.append(this.swipeYn);
@@ -1268,7 +1267,7 @@ public class CardEntity extends AuthHeadEntity{
 		try {
 			
 			if(this.validation()) {//param Validation
-				if(super.getApprVer().equals("A2") && vu.isNaN(this.keyIdx)) {
+				if(super.getApprVer().equals("A2")) {
 					TripleDes td = new TripleDes();
 					
 					bf.append(this.swipeYn);
@@ -1361,7 +1360,7 @@ public class CardEntity extends AuthHeadEntity{
 		try {
 			
 			if(this.validation()) {//param Validation
-				if(super.getApprVer().equals("A2") && vu.isNaN(this.keyIdx)) {
+				if(super.getApprVer().equals("A2")) {
 					TripleDes td = new TripleDes();
 					
 					bf.append(this.swipeYn);

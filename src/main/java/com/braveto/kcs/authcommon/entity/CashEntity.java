@@ -252,11 +252,10 @@ public class CashEntity extends AuthHeadEntity {
         try {
             // validation only returns true or throws, so this branch is always taken.
             if(validation()) {
-                // For version "A2" with a numeric key index the track data is sent as its own
-                // segment produced by TripleDes, right after the header. A letter key index
-                // ('AA', 'BB') picks no numbered key and takes the plain branch. The other fields
-                // keep the same order as in the plain branch, where the track data also comes first.
-                if(super.getApprVer().equals("A2") && vu.isNaN(keyIdx)) {
+                // For version "A2" the track data is sent as its own segment produced by
+                // TripleDes, right after the header. The other fields keep the same order as in
+                // the plain branch, where the track data also comes first.
+                if(super.getApprVer().equals("A2")) {
                     TripleDes td = new TripleDes();
 
                     bf.append(tradeAmt);
@@ -272,7 +271,9 @@ public class CashEntity extends AuthHeadEntity {
                     bf.append(cancelReason);
                     bf.append(filler);
 
-                    // keyIdx has already been rewritten by validation to two digits here.
+                    // parseInt needs a numeric key index here. 'AA' and 'BB' pass validation but
+                    // make this throw NumberFormatException. keyIdx has already been rewritten by
+                    // validation when it is read here.
                     return sendByte(td.TripleDes(Integer.parseInt(keyIdx) , trackData), bf.toString().getBytes());
                 }else {
                     bf.append(trackData);

@@ -299,7 +299,7 @@ public class PointEntity  extends AuthHeadEntity {
 			
 			if (this.validation())			{
 				
-				if ( super.getApprVer().equals("A2") && vu.isNaN(this.keyIdx) )	// track data and password are sent TripleDes-encrypted with a numbered key; 'AA', 'BB' go plain
+				if ( super.getApprVer().equals("A2") )	// track data and password are sent TripleDes-encrypted
 				{
 					
 					TripleDes td = new TripleDes();

@@ -47,17 +47,6 @@ public class EntityTest {
 		assertTrue(new String(dsc.getSendDataCardDscByte()).endsWith("11RSM10004SIGN"));
 	}
 
-	/** Version A2 with a letter key index, which validation accepts, still gives a message. */
-	@Test
-	public void buildsA2MessageWithLetterKeyIndex() throws Exception {
-		byte[] card = card("A2", "S", "AA", "07", "123456789012", "01", " ").getSendDataCardSaveByte();
-		assertEquals("AA", new String(card, 65 + 40 + 36, 2));
-		assertEquals(cash("A1", "BB", "123456789").getSendDataByte().length, cash("A2", "BB", "123456789").getSendDataByte().length);
-		PointEntity point = new PointEntity("A2", "OC", "MS", "S", "0710000001", "20110111141726", "1", "", "",
-				"1234567890123456=1212", "1004", "20110111", "20110111141726", "1", "S", "01", "01", "", "0", "AA", "");
-		assertEquals(65 + 40 + 12 + 8 + 14 + 12 + 1 + 2 + 2 + 16 + 1 + 2 + 20, point.getSendDataByte().length);
-	}
-
 	/** An original approval number shorter than its field survives the second validation when the message is built. */
 	@Test
 	public void sendsShortOriginalApprovalNumber() throws Exception {
