@@ -1044,7 +1044,8 @@ public class ZenratoPrinter extends Activity {
 			} finally {
 				try {
 					socketState = false;
-					socket.close();
+					if (socket != null)
+						socket.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -1096,7 +1097,9 @@ public class ZenratoPrinter extends Activity {
 			socketState = true;
 		} catch (IOException e) {
 			try {
-				socket.close();
+				// socket is null when creating it threw on the first connect
+				if (socket != null)
+					socket.close();
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
