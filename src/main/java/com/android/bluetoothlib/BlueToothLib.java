@@ -130,16 +130,15 @@ public class BlueToothLib extends Activity {
 		nWidth = image.getWidth();
 		nHeight = image.getHeight();
 
-		// Fewer than 7 pixels would give a zero or negative array size, so such images are turned
-		// away before allocation.
+		// Images of fewer than 7 pixels are turned away as a bitmap error.
 		if ((nWidth * nHeight / 7) <= 0) {
 			Log.e("BlueToothlib", "Bluetooth PrintBitmap size under");
-			return DEFINE_ERR_CONNECTION_PORT;
+			return DEFINE_ERR_COMMAND_BITMAP;
 		}
 
-		// Sized at about one byte per seven pixels. A 384 x 100 image gets 5484 bytes, of which 3
-		// + 8 + 4800 + 3 are written.
-		byCommand = new byte[(nWidth * nHeight / 7) - 1];
+		// Sized for the 3 alignment bytes, the 8 byte raster header, the rows rounded up to whole
+		// bytes and the 3 closing bytes: a 384 x 100 image gets 3 + 8 + 4800 + 3 bytes.
+		byCommand = new byte[3 + 8 + (nWidth + 7) / 8 * nHeight + 3];
 
 		switch (nAlign) {
 		case DEFINE_ALIGN_LEFT:
@@ -267,7 +266,7 @@ public class BlueToothLib extends Activity {
 		return printText(strData);
 	}
 
-	public String GetCRData() {
+	public synchronized String GetCRData() {
 		String strCRData = "";
 		// Returns "" until a whole track has been read. Reading it clears the text and both flags,
 		// so each track is handed out once.
@@ -307,7 +306,7 @@ public class BlueToothLib extends Activity {
 	/**
 	 * Clears only the text; cardDataReady and cardDataEnd keep their values.
 	 */
-	public void ResetCRData() {
+	public synchronized void ResetCRData() {
 		crData = "";
 	}
 
@@ -321,6 +320,10 @@ public class BlueToothLib extends Activity {
 		ArrayList mArrayAdapter = new ArrayList();
 
 		adapter = BluetoothAdapter.getDefaultAdapter();
+		if (adapter == null) {
+			Log.e("BlueToothlib", "Bluetooth Device null");
+			return DEFINE_ERR_PORT_OPEN_FAIL;
+		}
 
 		Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
 
@@ -389,7 +392,9 @@ public class BlueToothLib extends Activity {
 				socket = device.createRfcommSocketToServiceRecord(sppUuid);
 			} catch (IOException e) {
 				try {
-					socket.close();
+					// socket still holds the last connection's socket, or null on the first try
+					if (socket != null)
+						socket.close();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}	
@@ -431,6 +436,11 @@ public class BlueToothLib extends Activity {
 				in = socket.getInputStream();
 				out = socket.getOutputStream();
 			} catch (IOException e) {
+				try {
+					socket.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 
 				Log.e("BlueToothlib", "Bluetooth Stream Fail");
 
@@ -735,17 +745,17 @@ public class BlueToothLib extends Activity {
 			e1.printStackTrace();
 		}
 
+		responseReceived = false;
+		// While this is true the reader thread takes single status bytes instead of card-reader
+		// text; it is raised before the request so that a quick reply is not read as card text.
+		waitingResponse = true;
+
 		try {
 			outputStream.write(byRequestPrinter);
 			outputStream.flush();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
-		responseReceived = false;
-		// While this is true the reader thread takes single status bytes instead of card-reader
-		// text.
-		waitingResponse = true;
 
 		// The wait's return value is not used; the outcome is read from responseBuffer[0].
 		waitForResponse(0, waitTime, responseReceived, waitingResponse);
@@ -823,14 +833,17 @@ public class BlueToothLib extends Activity {
 
 		while (bRandFlag) {
 			// nextInt() % 127 lies in -126..126. The loop redraws until the value is in 33..126, a
-			// printable ASCII byte.
+			// printable ASCII byte, other than 0x66, whose reply has no check below.
 			nRand = generator.nextInt() % 127;
-			if (nRand > 32 && nRand < 127)
+			if (nRand > 32 && nRand < 127 && nRand != 0x66)
 				bRandFlag = false;
 		}
 
 		// Unlike queryPrinterStatus, which sends 4, the third byte carries the challenge.
 		byRequestPrinter[2] = (byte) nRand;
+
+		responseReceived = false;
+		waitingResponse = true;
 
 		try {
 			outputStream.write(byRequestPrinter);
@@ -838,9 +851,6 @@ public class BlueToothLib extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
-		responseReceived = false;
-		waitingResponse = true;
 
 		waitForResponse(0, waitTime, responseReceived, waitingResponse);
 		waitingResponse = false;
@@ -1333,41 +1343,52 @@ public class BlueToothLib extends Activity {
 						// before it is parsed.
 						int bytesAvailable = inputStream.read(readBuffer, 0, 50);
 
-						String strBytesReceived = "";
-						strBytesReceived = new String(readBuffer, 0, bytesAvailable);
-
-						crData += strBytesReceived;
-
-						StringBuffer stringBufferMag = new StringBuffer();
-
-						boolean endFieldFound = false;
-						boolean startFieldfound = false;
-						int ii = 0;
-
-						// Keep the card track from ';' up to the closing '?'
-						while (ii < crData.length()) {
-							if (crData.charAt(ii) == ';')
-								startFieldfound = true;
-							if (crData.charAt(ii) == '?')
-								endFieldFound = true;
-							if (startFieldfound == true)
-								stringBufferMag.append(crData.charAt(ii));
-							if (endFieldFound == true) {
-								cardDataEnd = true;
-								break;
-							}
-
-							ii++;
+						// A reply to a status request sent while this read was already waiting is
+						// the printer's, not card text.
+						if (waitingResponse && bytesAvailable > 0) {
+							responseBuffer[0] = readBuffer[bytesAvailable - 1];
+							continue;
 						}
 
-						// Text before the first ';' and after the first '?' is dropped. If '?'
-						// comes before any ';', the end is still flagged and crData becomes empty.
-						crData = stringBufferMag.toString();
+						// GetCRData and ResetCRData change crData and the flags from the app's
+						// thread.
+						synchronized (BlueToothLib.this) {
+							String strBytesReceived = "";
+							strBytesReceived = new String(readBuffer, 0, bytesAvailable);
 
-						// The length counts ';' and '?', so ";1234567890?" (12 characters) is not
-						// ready and one more digit makes it ready.
-						if (crData.length() > 12 && cardDataEnd == true) {
-							cardDataReady = true;
+							crData += strBytesReceived;
+
+							StringBuffer stringBufferMag = new StringBuffer();
+
+							boolean endFieldFound = false;
+							boolean startFieldfound = false;
+							int ii = 0;
+
+							// Keep the card track from ';' up to the closing '?'
+							while (ii < crData.length()) {
+								if (crData.charAt(ii) == ';')
+									startFieldfound = true;
+								if (crData.charAt(ii) == '?')
+									endFieldFound = true;
+								if (startFieldfound == true)
+									stringBufferMag.append(crData.charAt(ii));
+								if (endFieldFound == true) {
+									cardDataEnd = true;
+									break;
+								}
+
+								ii++;
+							}
+
+							// Text before the first ';' and after the first '?' is dropped. If '?'
+							// comes before any ';', the end is still flagged and crData becomes empty.
+							crData = stringBufferMag.toString();
+
+							// The length counts ';' and '?', so ";1234567890?" (12 characters) is not
+							// ready and one more digit makes it ready.
+							if (crData.length() > 12 && cardDataEnd == true) {
+								cardDataReady = true;
+							}
 						}
 					}
 				}

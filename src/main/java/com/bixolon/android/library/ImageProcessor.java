@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 
-import java.nio.ByteBuffer;
-
 /**
  * Processes an image file into a printer understandable format.
  */
@@ -239,10 +237,10 @@ public class ImageProcessor {
     		
     		{
     			// convert RGB to binary array		
-    			ByteBuffer buffer = ByteBuffer.allocate(width*height*2);
-    			// RGB565 uses 2 bytes per pixel, which is why the buffer holds width*height*2
-    			// bytes.
-    			b.copyPixelsToBuffer(buffer); 				// copy the RGB565 pixels
+    			int[] pixels = new int[width*height];
+    			// getPixels gives every pixel as ARGB, whichever config the decoder chose; an image
+    			// with alpha keeps ARGB_8888 even though RGB565 was asked for.
+    			b.getPixels(pixels, 0, width, 0, 0, width, height);
     			b.recycle();
     			int numberOfBitsInByte = 8;
     			int dstWidth = width / numberOfBitsInByte; 	// to get byte count per row
@@ -297,13 +295,9 @@ public class ImageProcessor {
     				idx = 0;
     				for(x = 0;x < width;x++)
     				{
-    					// each RGB565 pixel takes 2 bytes
-    					idx = ((x*2) + (y * width * 2)); 
-    					red = buffer.get(idx); 	
-    					blue = buffer.get(idx + 1);
-    					//read 2 byte pixel values
-    					val = (((int) (red) & 0xFF) << 8);
-    					val = val + ((int) (blue) & 0xFF);
+    					idx = x + (y * width);
+    					// pack the ARGB pixel into the 2 byte RGB565 value
+    					val = ((pixels[idx] >> 8) & 0xf800) | ((pixels[idx] >> 5) & 0x07E0) | ((pixels[idx] >> 3) & 0x001F);
 
     					// split into the 5 bit red, 6 bit green and 5 bit blue channels
     					red = (byte) ((val & 0xf800) >> 11);
@@ -361,7 +355,8 @@ public class ImageProcessor {
     			TextLog.log.o("spent on monochrome data: " + (end - start));
     		    
     		    // Array for Run Length Encoded Data
-    		    byte[] encodedData = new byte[172032];
+    		    // sized for the worst case: twice the input plus 17 bytes for each band of 246 rows
+    		    byte[] encodedData = new byte[binaryArray.length * 2 + (height / 246 + 1) * 17];
     		    start = android.os.SystemClock.currentThreadTimeMillis();
     		    int dataLen = runLengthEncoding(binaryArray, dstWidth, height, encodedData);
     		    end = android.os.SystemClock.currentThreadTimeMillis();
