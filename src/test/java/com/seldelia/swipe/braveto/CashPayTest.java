@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +20,9 @@ import java.time.Duration;
 
 import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.apppay.common.OrderCreater;
+import kr.co.gallevel.apppay.common.RefundOrderCreater;
 import kr.co.gallevel.apppay.common.table.Salepayment;
+import kr.co.gallevel.apppay.exception.AppPayException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,5 +134,39 @@ public class CashPayTest {
 		pay.cashCheck(null);
 		assertEquals("판매금액을 입력해 주십시오.", message());
 		assertNull(shadowOf(pay).getNextStartedActivity());
+		// the SPP-R200 reader's track fills the number up to its separator
+		pay.readMsr(CardPayTest.TRACK);
+		CardPayTest.idle();
+		assertEquals("9410123456789012", CardPayTest.text(pay, R.id.editText1));
+	}
+
+	@Test
+	public void failedSaveIsReportedNotCommitted() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String sale = store(1000, "01012345678");
+		ContentValues bad = new ContentValues();
+		bad.put("seqnNmbr", "99999999");
+		bad.put("없는항목", "");
+		OrderCreater order = new OrderCreater(app);
+		order.setBasicItem(1000);
+		RefundOrderCreater refund = new RefundOrderCreater(app);
+		refund.setSalepayment(new Salepayment(app, sale));
+		try {
+			order.createOrder(bad);
+			fail("a sale that was not stored was taken as saved");
+		} catch (AppPayException e) {
+		}
+		try {
+			refund.createOrder(bad);
+			fail("a refund that was not stored was taken as saved");
+		} catch (AppPayException e) {
+		}
+		assertEquals("", new Salepayment(app, sale).getCancelSeqnNmbr());
+		// nothing was stored under that number, so it is no payment
+		try {
+			new Salepayment(app, "99999999");
+			fail("a number without a row read as a payment");
+		} catch (RuntimeException e) {
+		}
 	}
 }

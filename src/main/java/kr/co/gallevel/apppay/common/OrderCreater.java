@@ -157,7 +157,7 @@ public class OrderCreater implements ITax {
 			SQLDbHelper helper = new SQLDbHelper(context);
 			db = helper.getWritableDatabase();
 			db.beginTransaction();
-			db.insert("salepayment", null, salepaymentValues);
+			db.insertOrThrow("salepayment", null, salepaymentValues);
 			db.setTransactionSuccessful();
 		} catch(Exception e) {
 			throw new AppPayException(e.toString());

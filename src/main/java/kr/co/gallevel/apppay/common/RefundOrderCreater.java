@@ -68,7 +68,7 @@ public class RefundOrderCreater implements ITax {
 			// Marking the original with cancelSeqnNmbr and inserting the refund row share one
 			// transaction, so both happen or neither does.
 			db.update("salepayment", 업데이트변수, "seqnNmbr=?", new String[]{salepayment.getSeqnNmbr()});
-			db.insert("salepayment", null, salepaymentValues);
+			db.insertOrThrow("salepayment", null, salepaymentValues);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			throw new AppPayException(e.toString());

@@ -44,7 +44,8 @@ public class Salepayment implements ITax{
 			this.uniqNum = itemCursor.getString(14);
 			this.sickbyulCode = itemCursor.getString(15);
 		}catch(Exception e){
-			
+			// No row, or one whose date and time cannot be read, is no payment.
+			throw new IllegalArgumentException("salepayment " + seqnNmbr + ": " + e);
 		}finally{
 			try{itemCursor.close();}catch(Exception e){}
 			try{apppayDB.close();}catch(Exception e){}
