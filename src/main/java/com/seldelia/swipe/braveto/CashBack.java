@@ -137,7 +137,7 @@ public class CashBack  extends CashBackCommon {
 	    			m_hash = BravetoVan.getInstance(this).reqCashCancel(AppPay.getInstance(this).getDptId(), 
 	    					seqnNmbr, et식별번호.getText().toString().trim(),
     					salepayment.getCardMnth(),totalamt, "0", vat,
-    					salepayment.getCardAuth(),(salepayment.getSignDate().startsWith("20"))?salepayment.getSignDate():"20" + salepayment.getSignDate(), 취소사유코드);
+    					salepayment.getCardAuth(),(salepayment.getSignDate().length() == 8)?salepayment.getSignDate():"20" + salepayment.getSignDate(), 취소사유코드);
 	    	} catch (Exception e) {
 	    		// Any exception leaves m_hash null, which is reported below as a network error.
 	    		e.printStackTrace();

@@ -32,6 +32,7 @@ public class ReceiptQuery extends Activity {
 	private EditText queryEdit;
 	private boolean isRecent;
 	private Cursor resultCursor;
+	private SQLiteDatabase apppayDB;
 
 	/**
 	 * Binds each row by column position in the SELECT in processSearch: 1 seqnNmbr, 2
@@ -119,11 +120,12 @@ public class ReceiptQuery extends Activity {
 					hourStr = temp.substring(6, 8);
 					int ihour = Integer.parseInt(hourStr);
 					// This is 12-hour clock text. For example, hour 14 minute 05 gives "02:05",
-					// and hour 09 minute 30 stays "09:30".
+					// hour 12 stays "12" and hour 09 minute 30 stays "09:30".
 					if (ihour <= 11) {
 						hour = temp.substring(6, 8) + ":" + temp.substring(8, 10);
 					} else {
-						ihour = ihour - 12;
+						if (ihour > 12)
+							ihour = ihour - 12;
 						String newHourStr = String.valueOf(ihour);
 						if (ihour < 10) {
 							hour = "0" + newHourStr + ":" + temp.substring(8, 10);
@@ -238,9 +240,10 @@ public class ReceiptQuery extends Activity {
 		super.onDestroy();
 		
 		try{
-			// resultCursor backs the list adapter, so it is closed only here.
+			// resultCursor backs the list adapter, so it and its database are closed only here.
 			if (resultCursor != null) {
 				resultCursor.close();
+				apppayDB.close();
 			}
 		}catch(Exception e){}
 	}
@@ -257,8 +260,11 @@ public class ReceiptQuery extends Activity {
 
 	public void processSearch(String key) {
 
-		SQLiteDatabase apppayDB = new SQLDbHelper(this).getWritableDatabase();
+		// One database serves every search and stays open while the list reads its cursor.
+		if (apppayDB == null)
+			apppayDB = new SQLDbHelper(this).getWritableDatabase();
 		Cursor cursor = null;
+		Cursor lastCursor = resultCursor;
 		try {
 			if (isRecent) {
 				// Recent mode finds the highest baseSeqnNmbr, then lists only the rows with that
@@ -295,10 +301,11 @@ public class ReceiptQuery extends Activity {
 					Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 					String seqnNmbr = cursor.getString(1);
 					String signDateTime = cursor.getString(2);
-					// Needs at least 10 characters. For example, "2403151430" becomes "24.03.15.
-					// 14:30".
-					signDateTime = signDateTime.substring(0, 2) + "." + signDateTime.substring(2, 4) + "." + signDateTime.substring(4, 6) + "." + " "
-									+ signDateTime.substring(6, 8) + ":" + signDateTime.substring(8, 10);
+					// Needs at least 10 characters unless empty, as the binder allows. For example,
+					// "2403151430" becomes "24.03.15. 14:30".
+					if (!signDateTime.equals(""))
+						signDateTime = signDateTime.substring(0, 2) + "." + signDateTime.substring(2, 4) + "." + signDateTime.substring(4, 6) + "." + " "
+										+ signDateTime.substring(6, 8) + ":" + signDateTime.substring(8, 10);
 					double signGaek = cursor.getDouble(3);
 					String signGubn = cursor.getString(4);
 					String signDate = cursor.getString(5);
@@ -332,13 +339,13 @@ public class ReceiptQuery extends Activity {
 				}
 			});
 		}finally{
-			// Only the max() lookup cursor is closed here; the list cursor stays open for the
-			// adapter.
+			// The max() lookup cursor and the list cursor of the last search are closed here; the
+			// new list cursor stays open for the adapter.
 			try{
 				cursor.close();
 			}catch(Exception e){}
 			try{
-				apppayDB.close();
+				lastCursor.close();
 			}catch(Exception e){}
 		}
 	}

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import kr.co.gallevel.apppay.common.SQLDbHelper;
 import kr.co.gallevel.apppay.common.table.Salepayment;
 
 import org.junit.Before;
@@ -120,6 +123,10 @@ public class ReceiptTest {
 		assertEquals("현금(소득공제)", CardPayTest.text(detail, R.id.textView4));
 		detail.sendMms(null);
 		assertEquals("현금영수증(소득공제)", CardPayTest.text(CardPayTest.next(detail), R.id.invoice_1));
+		// a sale of 2020: its six-digit date begins with "20" as well, and the cancel still sends it with its century
+		ContentValues date = new ContentValues();
+		date.put("signDate", "200512");
+		new Salepayment(detail, detail.getIntent().getStringExtra("seqnNmbr")).changeCashReceipt(date);
 		detail.backPay(null);
 		CashBack back = (CashBack) CardPayTest.next(detail);
 		EditText id = (EditText) back.findViewById(R.id.식별번호);
@@ -147,6 +154,39 @@ public class ReceiptTest {
 		assertTrue(CashPayTest.printed(sink).contains("영수증번호: " + refund.getSeqnNmbr()));
 		// the cancel row, below its sale
 		assertEquals("현금취소(소득공제)", CardPayTest.text(detail(latest(), 1), R.id.textView4));
+	}
+
+	@Test
+	public void longListScrollsToARowWithoutDate() throws Exception {
+		SQLiteDatabase db = new SQLDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.beginTransaction();
+		for (int i = 0; i < 20000; i++) {
+			ContentValues v = new ContentValues();
+			v.put("seqnNmbr", String.format("%08d", i));
+			v.put("baseSeqnNmbr", String.format("%08d", i));
+			v.put("signGubn", "JG");
+			// the oldest row has no date or time
+			v.put("signDate", i == 0 ? "" : "240102");
+			v.put("signTime", i == 0 ? "" : "103000");
+			v.put("signGaek", 1000);
+			v.put("cardAuth", "");
+			db.insert("salepayment", null, v);
+		}
+		db.setTransactionSuccessful();
+		db.endTransaction();
+		db.close();
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.gotoReceipt(null);
+		ReceiptQuery query = (ReceiptQuery) CardPayTest.next(main);
+		query.searchClick(null);
+		query.searchClick(null);
+		// the last row lies past the cursor's first window
+		ListView list = (ListView) query.findViewById(R.id.listView1);
+		int last = list.getCount() - 1;
+		assertEquals("No.00000000", ((TextView) list.getAdapter().getView(last, null, list).findViewById(R.id.textView1)).getText().toString());
+		list.performItemClick(null, last, 0);
+		Intent detail = shadowOf(query).getNextStartedActivity();
+		assertEquals("00000000|", detail.getStringExtra("seqnNmbr") + "|" + detail.getStringExtra("signDateTime"));
 	}
 
 	@Test
