@@ -308,11 +308,11 @@ public class DailySalesReport extends AppPayActivity{
 					// データを特定情報に当てはめ
 					final Map tempMap = (Map) map.get(signGubn);
 					// Codes other than JG, JA, JJ and JC get no row of their own, but they are
-					// still counted in the totals above.
+					// still counted in the totals above. A null sum shows as 0.
 					if (tempMap != null) {
 						tempMap.put("signGubn", signGubn);
 						tempMap.put("count", count + "");
-						tempMap.put("gaek", signGaekString);
+						tempMap.put("gaek", signGaekString == null ? "0" : signGaekString);
 						map.put(signGubn, tempMap);
 					}
 				} while (resultCursor.moveToNext());

@@ -79,9 +79,9 @@ public class WeeklySalesQuery extends AppPayActivity{
 		previousDateStringStart = gap[0];
 		previousDateStringEnd = gap[1];
 		
-		// By now getWeekDays has moved cal to Sunday, so the week number is that Sunday's, while
-		// the month text comes from searchDate.
-		tvSearchDate.setText(sdf2.format(searchDate)+" "+cal.get(Calendar.WEEK_OF_MONTH)+"째주");		
+		// By now getWeekDays has moved cal to Sunday, so the month and the week number are both
+		// that Sunday's.
+		tvSearchDate.setText(sdf2.format(cal.getTime())+" "+cal.get(Calendar.WEEK_OF_MONTH)+"째주");		
 
 		processSearch(searchDateStringStart,searchDateStringEnd,previousDateStringStart,previousDateStringEnd);
 	}
@@ -106,7 +106,7 @@ public class WeeklySalesQuery extends AppPayActivity{
 		previousDateStringStart = gap[0];
 		previousDateStringEnd = gap[1];
 		
-		tvSearchDate.setText(sdf2.format(searchDate)+" "+cal.get(Calendar.WEEK_OF_MONTH)+"째주");		
+		tvSearchDate.setText(sdf2.format(cal.getTime())+" "+cal.get(Calendar.WEEK_OF_MONTH)+"째주");		
 
 
 		processSearch(searchDateStringStart,searchDateStringEnd,previousDateStringStart,previousDateStringEnd);
@@ -127,7 +127,7 @@ public class WeeklySalesQuery extends AppPayActivity{
 		previousDateStringStart = gap[0];
 		previousDateStringEnd = gap[1];
 		
-		tvSearchDate.setText(sdf2.format(searchDate)+" "+cal.get(Calendar.WEEK_OF_MONTH)+"째주");
+		tvSearchDate.setText(sdf2.format(cal.getTime())+" "+cal.get(Calendar.WEEK_OF_MONTH)+"째주");
 		
 		processSearch(searchDateStringStart,searchDateStringEnd,previousDateStringStart,previousDateStringEnd);
 	}

@@ -143,8 +143,15 @@ public class SalesQueryTest {
 		String text = printed("합계");
 		assertTrue(text, text.contains("카드매출 3 30,000\n현금반품 1 -5,000\n카드반품 1 -3,000\n") && text.contains("합계 7 38,000\n"));
 
+		// yesterday also holds a card cancel stored without an amount, so its group sums to null
+		SQLiteDatabase db = new SQLDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		ContentValues v = new ContentValues();
+		v.put("signGubn", "JC");
+		v.put("signDate", new SimpleDateFormat("yyMMdd").format(at(Calendar.DATE, -1, 11, 0).getTime()));
+		db.insert("salepayment", null, v);
+		db.close();
 		report.searchPreviousDate(null);
-		assertEquals("현금매출액 1건 8,000|카드매출액 0건 0|현금반품액 0건 0|카드반품액 0건 0|1건 8,000", rows(report));
+		assertEquals("현금매출액 1건 8,000|카드매출액 0건 0|현금반품액 0건 0|카드반품액 1건 0|2건 8,000", rows(report));
 		assertEquals("0001 " + new SimpleDateFormat("MM/dd ").format(at(Calendar.DATE, -1, 9, 0).getTime()) + "09:00 8,000|1건 8,000",
 				rows(open(report, 0)));
 	}

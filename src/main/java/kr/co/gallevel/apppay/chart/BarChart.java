@@ -111,7 +111,7 @@ public class BarChart extends AbstractChart {
 				Map m = (Map) list.get(i);
 				// The Calendar stored in the data entry is changed in place.
 				Calendar c = (Calendar) m.get("time");
-				c.set(Calendar.HOUR, 0);
+				c.set(Calendar.HOUR_OF_DAY, 0);
 				c.set(Calendar.MINUTE, 0);
 				c.set(Calendar.SECOND, 0);
 				list1[i] = c.getTime();
@@ -183,7 +183,8 @@ public class BarChart extends AbstractChart {
 				String time = (String) m.get("time");
 				Date d = (Date) date.clone();
 				c.setTime(d);
-				c.set(Calendar.MONTH, Integer.parseInt(time));
+				// Calendar.MONTH is zero-based, so "01" becomes the first month.
+				c.set(Calendar.MONTH, Integer.parseInt(time) - 1);
 				list1[i] = c.getTime();
 			}
 			xValues.add(list1);

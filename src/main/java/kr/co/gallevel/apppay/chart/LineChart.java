@@ -114,7 +114,7 @@ public class LineChart extends AbstractChart {
 				Map m = (Map) list.get(i);
 				// The Calendar stored in the data entry is modified in place.
 				Calendar c = (Calendar) m.get("time");
-				c.set(Calendar.HOUR, 0);
+				c.set(Calendar.HOUR_OF_DAY, 0);
 				c.set(Calendar.MINUTE, 0);
 				c.set(Calendar.SECOND, 0);
 				list1[i] = c.getTime();
@@ -157,7 +157,7 @@ public class LineChart extends AbstractChart {
 				// Because the Calendar is lenient, day 31 in a 30-day month rolls to the 1st of
 				// the next month.
 				c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(time));
-				c.set(Calendar.HOUR, 0);
+				c.set(Calendar.HOUR_OF_DAY, 0);
 				c.set(Calendar.MINUTE, 0);
 				c.set(Calendar.SECOND, 0);
 				list1[i] = c.getTime();
@@ -203,7 +203,7 @@ public class LineChart extends AbstractChart {
 				// Fields are applied together at getTime, so a source date on the 31st cannot push
 				// a shorter month forward.
 				c.set(Calendar.DAY_OF_MONTH, 1);
-				c.set(Calendar.HOUR, 0);
+				c.set(Calendar.HOUR_OF_DAY, 0);
 				c.set(Calendar.MINUTE, 0);
 				c.set(Calendar.SECOND, 0);
 				list1[i] = c.getTime();
