@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.apppay.common.AppPayActivity;
@@ -82,9 +83,11 @@ public class CashCancel extends AppPayActivity {
 	@Override
 	public void printable(){
 		try{
-		// A cash cancel has no sign image, so none is printed. Any failure is silently ignored.
+		// A cash cancel has no sign image, so none is printed. A failure is told to the user.
 		new Printer(this).print(seqnNmbr);
-		}catch(Exception e){}
+		}catch(Exception e){
+			Toast.makeText(this, "영수증 출력에 실패하였습니다.", Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	@Override

@@ -110,7 +110,7 @@ public class Main extends Activity implements View.OnTouchListener {
             goOut();
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public boolean onTouch(View v, MotionEvent event) {

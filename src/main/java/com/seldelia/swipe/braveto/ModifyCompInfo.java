@@ -90,9 +90,9 @@ public class ModifyCompInfo extends Activity {
                 });
                 builder.show();
             }
-            return false;
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -87,8 +87,8 @@ public class ModifyDeviceInfo extends Activity {
                 });
                 builder.show();
             }
-            return false;
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

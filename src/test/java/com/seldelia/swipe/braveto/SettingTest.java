@@ -1,6 +1,8 @@
 package com.seldelia.swipe.braveto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,6 +67,10 @@ public class SettingTest {
 		ModifyDeviceInfoTax tax = open(info, ModifyDeviceInfoTax.class);
 		((RadioGroup) tax.findViewById(R.id.부가세포함선택그룹)).check(R.id.부가세별도);
 		((RadioGroup) tax.findViewById(R.id.끝전처리선택그룹)).check(R.id.절사);
+		// a rate over 100 is not saved: Back stays handled on the screen, and other keys go on to the default handling
+		((TextView) tax.findViewById(R.id.과세율)).setText("150");
+		assertTrue(tax.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)) && !tax.isFinishing());
+		assertFalse(tax.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		((TextView) tax.findViewById(R.id.과세율)).setText("5.5");
 		back(tax, info);
 		// 999 won with VAT added at 5.5 %, truncated: 54 won VAT

@@ -50,12 +50,13 @@ public abstract class ModifyDeviceInfoTaxCommon extends Activity implements Text
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed = true;
 		
-		// Back saves first. If 저장 fails, the screen stays open.
+		// Back saves first. If 저장 fails, the screen stays open and Back counts as handled.
+		// Other keys get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { 
 			if (저장())
 				finish();
-			consumed = false;
-		}
+		} else
+			consumed = super.onKeyDown(keyCode, event);
 		
 		return consumed;
 	}
