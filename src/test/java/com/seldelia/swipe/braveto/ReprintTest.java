@@ -11,16 +11,16 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.Color;
 
+import com.android.bluetoothlib.BlueToothLib;
 import com.zenrato.android.ZenratoPrinter;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Receipt reprint from CashOK on the Bluetooth printers ZENRATO and SH2000, paired through Robolectric's Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
 public class ReprintTest {
-	/** The SH2000's answer to its check request DLE EOT n, for n = 0x21..0x7e (0x66 takes any). */
+	/** The SH2000's answer to its check request DLE EOT n, for n = 0x21..0x7e. */
 	private static final String SH2000 = "3Zmc@xV2Kr<7By9bP+UG\\\u0006zgvARN\"{dF4%f_ t\u0007J}k|Wo(l:,^a*Y>1jQ!6C~/qTiE$shAu&\u007fwp'S8e#O?M5H]Dn[0-=IX";
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 	private Application app;
@@ -155,12 +155,8 @@ public class ReprintTest {
 	@Test
 	public void zenratoSpoolNearFullOverflows() throws Exception {
 		ZenratoPrinter printer = zenrato(true);
-		File png = new File(app.getCacheDir(), "logo.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 		assertEquals(19990, printer.controlCommand(new byte[19990], 19990));
-		assertEquals(-3, printer.printBitmap(png.getPath()));
+		assertEquals(-3, printer.printBitmap(DevicesTest.png(8, 8, 0)));
 		assertEquals(19996, printer.controlCommand(new byte[6], 6));
 		assertEquals(-3, printer.saveSpool("A", 0, false));
 		assertEquals(-3, printer.printSpool(false));
@@ -193,6 +189,18 @@ public class ReprintTest {
 		printer.saveSpool("A", 0, false);
 		assertEquals(-1, nearMidnight(() -> printer.printSpool(true)));
 		assertEquals(-1, nearMidnight(() -> printer.cardRead(0, 1, new byte[64], 1)));
+	}
+
+	@Test
+	public void sh2000PrintsSmallImage() throws Exception {
+		pair("SH2000", "SH2000");
+		BlueToothLib printer = new BlueToothLib();
+		assertEquals(0, printer.InitPort());
+		assertEquals(0, printer.PrintBitMap(DevicesTest.png(20, 20, Color.BLACK), -1));
+		// GS v 0 with 3 bytes a row and 20 rows, each row ff ff f0
+		String raster = "\u001dv0\u0000\u0003\u0000\u0014\u0000" + "\u00ff\u00ff\u00f0".repeat(20) + "\u001ba\u0000";
+		AuthTest.until(() -> printed.toString(StandardCharsets.ISO_8859_1).contains(raster));
+		assertTrue(printed.toString(StandardCharsets.ISO_8859_1).contains(raster));
 	}
 
 	@Test
