@@ -84,7 +84,7 @@ public class SwipeHandler {
 	private AudioRecord 		recorder = null;
 	private int 				bufferSize  = 0;
 	private Thread 				swipeThread = null;
-	private boolean 			isWatching  = false;
+	private volatile boolean 	isWatching  = false;
 	Context						gContext;
 	AudioManager 				mAudioManager;				// 오디오 매니져
 	private int 				headsetState = 0;			// 헤드셋 인식 상태
@@ -254,6 +254,11 @@ public class SwipeHandler {
 			}
 		}
 		StopWatching();
+		// The timers would send through atScan, so they stop before it is released.
+		AckTimer.cancel();
+		autoTimer.cancel();
+		atScan.release();
+		mp.release();
 	}
 	public void SetDecodeType(byte type)
 	{
@@ -335,6 +340,8 @@ public class SwipeHandler {
 
 	/** 디코드 시작 등록*/
 	public void StartWatching() {
+		// A watch already running is ended first, so its recorder is released and one thread reads.
+		StopWatching();
 		Log.e(LOG_TAG, "Mic Sample Rate : " + MIC_SAMPLERATE);
 		// The recorder buffer is ten times the minimum, while each read takes bufferSize samples.
 		recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, MIC_SAMPLERATE,  RECORDER_CHANNELS,  RECORDER_AUDIO_ENCODING, bufferSize*10);
@@ -359,8 +366,14 @@ public class SwipeHandler {
 	/** 디코드 종료 */
 	public void StopWatching() {
 		if (null != recorder) {
-			// Clearing isWatching first ends the read loop after its current read.
+			// Clearing isWatching ends the read loop after its current read; the recorder is released
+			// only once the thread has left it.
 			isWatching  = false;
+			try {
+				swipeThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			recorder.stop();
 			recorder.release();
 			recorder    = null;
@@ -531,7 +544,7 @@ public class SwipeHandler {
 			atScan.flush();
 			while (txSize < txLength) {
 				txSize += atScan.write(txData, txSize, txLength - txSize);	// 데이터 전송
-				if ( headsetState != 0 )
+				if ( headsetState == 0 )
 					break;
 			}
 			atScan.flush();
@@ -653,17 +666,12 @@ public class SwipeHandler {
 					
 					if ( headsetState == 1 ) {
 						if ( decodeType == DECODE_BARCODE || decodeType == DECODE_CHIP || decodeType == DECODE_PAYBAR ) {
-							
-							volumeCurrent = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+							// SetDecodeType already saved the user's volume and sound effect setting for
+							// Destroy; a plug only forces the reader's settings again.
 							volumeMax     = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 							Log.e(LOG_TAG, "Max Volume=" + volumeMax);
 							mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeMax, -2);			// 볼륨 최대로 변경
 							mAudioManager.loadSoundEffects();
-							try {
-								soundEffect = Settings.System.getInt(gContext.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED);
-							} catch (Settings.SettingNotFoundException e) {
-								e.printStackTrace();
-							}
 							if ( soundEffect != 0 ) {
 								Settings.System.putInt(gContext.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 0); 
 							}

@@ -1,17 +1,26 @@
 package com.seldelia.swipe.braveto;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Build;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.seldelia.handler.SwipeHandler;
+
+import kr.co.gallevel.common.driver.swipe.SwipeDriver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +74,31 @@ public class CashSlipsTest {
 		TextView field = (TextView) cashBack(pan).findViewById(R.id.식별번호);
 		app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
 		assertTrue(await(() -> pan.equals(field.getText().toString())));
+	}
+
+	@Test
+	public void swipeReaderGivesBackUserVolumeAfterPlug() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// the app's driver loads the reader's libraries first, as a reading screen does
+		SwipeDriver.getInstance(activity);
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+		Settings.System.putInt(activity.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 1);
+		SwipeHandler handler = new SwipeHandler(activity);
+		try {
+			handler.SetDecodeType((byte) 1);
+			handler.HookAction(activity);
+			handler.StartWatching();
+			activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+			shadowOf(Looper.getMainLooper()).idle();
+			handler.Destroy();
+			assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+			assertEquals(1, Settings.System.getInt(activity.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED));
+		} finally {
+			handler.FreeAction(activity);
+			// the reader answers the driver's handler again
+			SwipeDriver.swipe.jniSetModel(Build.MODEL);
+		}
 	}
 
 	@Test
