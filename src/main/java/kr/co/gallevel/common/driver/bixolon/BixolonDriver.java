@@ -9,9 +9,9 @@ import android.widget.Toast;
 import com.bixolon.android.library.BxlService;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * This is a process-wide singleton: the first Context passed to getInstance is kept, and later
@@ -34,7 +34,8 @@ public class BixolonDriver {
 	 * 생성자
 	 */
 	private BixolonDriver(Context context) {
-		map = new HashMap<IMsrListener, IMsrListener>();
+		// Worker threads copy the listeners while the main thread adds and removes them.
+		map = new ConcurrentHashMap<IMsrListener, IMsrListener>();
 		this.context = context;
 		mBxlService = new BxlService();
 		handler = new Handler();
@@ -155,7 +156,7 @@ public class BixolonDriver {
 					종료중 = true;
 					mBxlService.Disconnect();
 					종료중 = false;
-					Looper.loop();
+					Looper.myLooper().quit();
 				}
 			}.start();
 
@@ -213,6 +214,7 @@ public class BixolonDriver {
 				if (isConnected()) {
 					data = mBxlService.MsrTrack2();
 					if (data != null) {
+						final byte[] 읽은데이터 = data;
 						List<IMsrListener> list = new ArrayList<IMsrListener>(
 								map.values());
 						for (int i = 0; i < list.size(); i++) {
@@ -222,9 +224,8 @@ public class BixolonDriver {
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
-										// The shared data field is read when this runnable runs,
-										// not when it was posted.
-										읽은값 = new String(data);
+										// The track of this poll, whatever a later poll reads.
+										읽은값 = new String(읽은데이터);
 										읽은값 = 읽은값.trim();
 										target.readMsr(읽은값);
 
@@ -239,7 +240,8 @@ public class BixolonDriver {
 					카드읽기시작 = false;
 				}
 			}
-			Looper.loop();
+			// Nothing here uses the looper, so the thread ends once polling stops.
+			Looper.myLooper().quit();
 		}
 	}
 

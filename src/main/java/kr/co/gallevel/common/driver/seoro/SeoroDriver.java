@@ -145,7 +145,7 @@ public class SeoroDriver {
 					BT_Printer.ClosePort();
 					종료중 = false;
 					isNoError = false;
-					Looper.loop();
+					Looper.myLooper().quit();
 				}
 			}.start();
 		}

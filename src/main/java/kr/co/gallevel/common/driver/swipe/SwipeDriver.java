@@ -216,15 +216,16 @@ public class SwipeDriver implements OnSwipeEventCallback{
 	}
 
 	/**
-	 * Unhooks the activity from the latest addListener. Any failure there is ignored, so the entry
-	 * is still removed.
+	 * Once the last listener is removed, unhooks the activity from the latest addListener. Any
+	 * failure there is ignored.
 	 */
 	public void removeListener(OnSwipeEventCallback mListener){
+		map.remove(mListener);
+		if(map.isEmpty()){
 		try{
 		swipe.FreeAction(activity); // 이벤트 감시 해제
 		}catch(Exception e){}
-		
-		map.remove(mListener);
+		}
 	}
 	
 	public String getSwVer(){
