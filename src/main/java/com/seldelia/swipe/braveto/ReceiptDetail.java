@@ -77,12 +77,14 @@ public class ReceiptDetail extends AppPayActivity {
 		tax.setText(DataFormat.format(Double.parseDouble(taxAmount),
 				"###,###,###"));
 
-		// signDateTime must be at least 15 characters, or substring throws. The date is built from
-		// characters 0-1, 3-4 and 6-7, and the time from characters 9-11 and 13-14.
-		String tempDate = signDateTime.substring(0, 2) + "." + signDateTime.substring(3, 5)
-				+ "." + signDateTime.substring(6, 8);
-		String tempTime = signDateTime.substring(9, 12) + ":" + signDateTime.substring(13, 15);
-		date.setText(tempDate + " " +tempTime);
+		// signDateTime is empty for a row without date, else at least 15 characters. The date is
+		// built from characters 0-1, 3-4 and 6-7, and the time from characters 9-11 and 13-14.
+		if (!signDateTime.equals("")) {
+			String tempDate = signDateTime.substring(0, 2) + "." + signDateTime.substring(3, 5)
+					+ "." + signDateTime.substring(6, 8);
+			String tempTime = signDateTime.substring(9, 12) + ":" + signDateTime.substring(13, 15);
+			date.setText(tempDate + " " +tempTime);
+		}
 
 		final ImageButton b1 = (ImageButton) findViewById(R.id.imageButton1);
 		final ImageButton b2 = (ImageButton) findViewById(R.id.imageButton2);

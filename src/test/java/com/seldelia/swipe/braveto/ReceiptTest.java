@@ -169,6 +169,8 @@ public class ReceiptTest {
 			v.put("signDate", i == 0 ? "" : "240102");
 			v.put("signTime", i == 0 ? "" : "103000");
 			v.put("signGaek", 1000);
+			v.put("mechPric", 909);
+			v.put("mechVatn", 91);
 			v.put("cardAuth", "");
 			db.insert("salepayment", null, v);
 		}
@@ -185,8 +187,8 @@ public class ReceiptTest {
 		int last = list.getCount() - 1;
 		assertEquals("No.00000000", ((TextView) list.getAdapter().getView(last, null, list).findViewById(R.id.textView1)).getText().toString());
 		list.performItemClick(null, last, 0);
-		Intent detail = shadowOf(query).getNextStartedActivity();
-		assertEquals("00000000|", detail.getStringExtra("seqnNmbr") + "|" + detail.getStringExtra("signDateTime"));
+		ReceiptDetail detail = (ReceiptDetail) CardPayTest.next(query);
+		assertEquals("00000000|", CardPayTest.text(detail, R.id.textView1) + "|" + CardPayTest.text(detail, R.id.textView2));
 	}
 
 	@Test
