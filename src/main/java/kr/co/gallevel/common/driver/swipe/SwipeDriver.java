@@ -222,9 +222,9 @@ public class SwipeDriver implements OnSwipeEventCallback{
 	public void removeListener(OnSwipeEventCallback mListener){
 		map.remove(mListener);
 		if(map.isEmpty()){
-		try{
-		swipe.FreeAction(activity); // 이벤트 감시 해제
-		}catch(Exception e){}
+			try{
+			swipe.FreeAction(activity); // 이벤트 감시 해제
+			}catch(Exception e){}
 		}
 	}
 	
