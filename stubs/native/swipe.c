@@ -1,6 +1,7 @@
 /*
  * Stand-in for the audio-jack card reader's native libraries SwipeNative, SwipeHandler and SwipeManager
- * (one source, built three times): the reader's decoder. While com.seldelia.handler.SwipeHandler feeds it
+ * (built as SwipeNative, which both classes load first; SwipeHandler and SwipeManager are empty beside it, so
+ * both classes share this one decoder): the reader's decoder. While com.seldelia.handler.SwipeHandler feeds it
  * recorded samples (it does so once the headset jack reports the reader plugged in), it decodes one swipe
  * of the track-2 text in the Java system property card.track (again only when the property is given a
  * new value), reported as event 3 with result 2 (valid; 1 when the card number check that setValidCheck

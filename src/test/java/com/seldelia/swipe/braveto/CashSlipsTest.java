@@ -79,8 +79,6 @@ public class CashSlipsTest {
 	@Test
 	public void swipeReaderGivesBackUserVolumeAfterPlug() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		// the app's driver loads the reader's libraries first, as a reading screen does
-		SwipeDriver.getInstance(activity);
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
 		Settings.System.putInt(activity.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 1);
