@@ -8,7 +8,7 @@ import kr.co.gallevel.common.tax.TaxCalculator;
 public class SimpleTaxCalculator extends TaxCalculator {
 
 	public SimpleTaxCalculator(Context context, double 단가) {
-		SharedPreferences mUserSettings = context.getSharedPreferences("AppPayUserPrefs", 0);		
+		SharedPreferences mUserSettings = context.getSharedPreferences("AppPayUserPrefs", Context.MODE_PRIVATE);		
 		String 세금종류 = mUserSettings.getString("세금종류", "과세");
 		float 과세율;
 		

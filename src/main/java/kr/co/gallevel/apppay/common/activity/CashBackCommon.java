@@ -125,7 +125,7 @@ public abstract class CashBackCommon extends AppPayActivity implements ISwipeLis
 			t.show();
 		}
 		else {
-			connectDevice(2);
+			connectDevice(AppPay.BLUETOOTH_TYPE_CARDREADER);
 		}
 	}
 	
