@@ -17,7 +17,7 @@ public class SimpleTaxCalculator extends TaxCalculator {
 			// int is read instead.
 			과세율 = mUserSettings.getFloat("과세율", 10F);
 		}catch(java.lang.ClassCastException cce){
-			과세율 = (float) mUserSettings.getInt("과세율", 10);
+			과세율 = mUserSettings.getInt("과세율", 10);
 		}
 
 		String 끝전처리 = mUserSettings.getString("끝전처리", "반올림");
