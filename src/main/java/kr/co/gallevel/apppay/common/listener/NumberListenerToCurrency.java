@@ -40,28 +40,27 @@ public class NumberListenerToCurrency implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence s, int start, int count, int before) {
 		 
-		String tmp = "";
-		tmp = s.toString();
+		String 입력값 = s.toString();
 		
 		
 		try {  
 			
-			if ( !tmp.equals(이전입력값) ) {  
+			if ( !입력값.equals(이전입력값) ) {  
 
 				// For example, "1,0000" becomes "10000" and then "10,000". The setText re-enters
 				// this method one more time, which stops because the text is unchanged.
-				tmp = tmp.replaceAll(",", "");
+				입력값 = 입력값.replaceAll(",", "");
 				
-				if(tmp.equals("")){
+				if(입력값.equals("")){
 					editText.setText("");
 					
 					if(listener != null )
 						listener.onCurrencyChanged(0);
 				}
 				else {
-					double gap = Double.parseDouble(tmp);
-					tmp = DataFormat.format(gap, "###,###,###,###");
-					editText.setText(tmp);
+					double gap = Double.parseDouble(입력값);
+					입력값 = DataFormat.format(gap, "###,###,###,###");
+					editText.setText(입력값);
 
 					if(listener != null )
 						listener.onCurrencyChanged(gap);
@@ -79,7 +78,7 @@ public class NumberListenerToCurrency implements TextWatcher {
 		
 		 
 		 // The cursor always moves to the end.
-		 editText.setSelection(tmp.length());
+		 editText.setSelection(입력값.length());
 		
 	}
 
