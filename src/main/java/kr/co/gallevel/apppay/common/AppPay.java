@@ -48,8 +48,7 @@ public class AppPay {
 		SharedPreferences mUserSettings = context
 				.getSharedPreferences("AppPayUserPrefs",
 						android.content.Context.MODE_PRIVATE);
-		String 부서번호 = mUserSettings.getString("Dpt_Id", "");
-		return 부서번호;
+		return mUserSettings.getString("Dpt_Id", "");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -90,11 +89,9 @@ public class AppPay {
 				// Adding 1 to the whole number keeps the date prefix, e.g. ...0007 becomes
 				// ...0008, while the counter stays within 4 digits.
 				접수번호 = 접수번호 + 1;
-				String 문자열접수번호 = DataFormat.format(접수번호, "##########");
-				return 문자열접수번호;
+				return DataFormat.format(접수번호, "##########");
 			} else {
-				String 문자열접수번호 = 날자시드 + "0001";
-				return 문자열접수번호;
+				return 날자시드 + "0001";
 			}
 		} finally {
 			// Close errors are swallowed so they never replace the returned number or a query
@@ -116,20 +113,17 @@ public class AppPay {
 		SharedPreferences mUserSettings = context
 				.getSharedPreferences("AppPayUserPrefs",
 						android.content.Context.MODE_PRIVATE);
-		String 카드리더기 = mUserSettings.getString("카드리더기", "swipe");
-		return 카드리더기;
+		return mUserSettings.getString("카드리더기", "swipe");
 	}
 
 	public String getTypePrinter() {
 		SharedPreferences mUserSettings = context
 				.getSharedPreferences("AppPayUserPrefs",
 						android.content.Context.MODE_PRIVATE);
-		String 프린터기 = mUserSettings.getString("print", "ZENRATO");
-		return 프린터기;
+		return mUserSettings.getString("print", "ZENRATO");
 	}
 
 	public File getSignImage() {
-		File file = new File(context.getFilesDir(), "sign_image.bmp");
-		return file;
+		return new File(context.getFilesDir(), "sign_image.bmp");
 	}
 }
