@@ -54,12 +54,12 @@ public class ReportPrinter
 
 			// ESC @ resets the printer, so styles left by an earlier job do not carry into this
 			// report.
-			byte[] bystres = new byte[2];
+			byte[] 초기화 = new byte[2];
 
-			bystres[0] = 0x1B;
-			bystres[1] = 0x40;
+			초기화[0] = 0x1B;
+			초기화[1] = 0x40;
 
-			_zenrato.controlCommand(bystres, bystres.length);
+			_zenrato.controlCommand(초기화, 초기화.length);
 
 			_zenrato.saveSpool("--------------------------------\r\n",0,false);
 
@@ -253,10 +253,10 @@ public class ReportPrinter
 
 			_zenrato.saveSpool("--------------------------------\r\n", 0, false);
 			// 0x0A is a line feed, sent twice to leave space above the date.
-			byte[] c ={0x0A};
+			byte[] LF ={0x0A};
 
-			_zenrato.controlCommand(c, c.length);
-			_zenrato.controlCommand(c, c.length);
+			_zenrato.controlCommand(LF, LF.length);
+			_zenrato.controlCommand(LF, LF.length);
 
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
 
