@@ -242,12 +242,12 @@ public class ReportPrinter
 					_zenrato.saveSpool(tit + "\r\n", 0, false);
 				}
 			}
-			String sum3 = DataFormat.format(sum1, "###,###,###");
-			String sum4 = DataFormat.format(sum2, "###,###,###");
+			String sum1Str = DataFormat.format(sum1, "###,###,###");
+			String sum2Str = DataFormat.format(sum2, "###,###,###");
 
 			_zenrato.saveSpool("--------------------------------\r\n", 0, false);
 
-			tit2 = DataFormat.format("합계", "     ", 0) + DataFormat.format(sum3, "             ", 1) + DataFormat.format(sum4, "             ", 1);
+			tit2 = DataFormat.format("합계", "     ", 0) + DataFormat.format(sum1Str, "             ", 1) + DataFormat.format(sum2Str, "             ", 1);
 
 			_zenrato.saveSpool(tit2 + "\r\n", 0, false);
 
@@ -449,12 +449,12 @@ public class ReportPrinter
 					bixolonPrint(tit + "\r\n", 0, false);
 				}
 			}
-			String sum3 = DataFormat.format(sum1, "###,###,###");
-			String sum4 = DataFormat.format(sum2, "###,###,###");
+			String sum1Str = DataFormat.format(sum1, "###,###,###");
+			String sum2Str = DataFormat.format(sum2, "###,###,###");
 
 			bixolonPrint("--------------------------------\r\n", 0, false);
 
-			tit2 = DataFormat.format("합계", "     ", 0) + DataFormat.format(sum3, "             ", 1) + DataFormat.format(sum4, "             ", 1);
+			tit2 = DataFormat.format("합계", "     ", 0) + DataFormat.format(sum1Str, "             ", 1) + DataFormat.format(sum2Str, "             ", 1);
 
 			bixolonPrint(tit2 + "\r\n", 0, false);
 
@@ -650,12 +650,12 @@ public class ReportPrinter
 					seoroPrintNomal(tit + "\n");
 				}
 			}
-			String sum3 = DataFormat.format(sum1, "###,###,###");
-			String sum4 = DataFormat.format(sum2, "###,###,###");
+			String sum1Str = DataFormat.format(sum1, "###,###,###");
+			String sum2Str = DataFormat.format(sum2, "###,###,###");
 
 			seoroPrintNomal("--------------------------------\n");
 
-			tit2 = DataFormat.format("합계", "     ", 0) + DataFormat.format(sum3, "             ", 1) + DataFormat.format(sum4, "             ", 1);
+			tit2 = DataFormat.format("합계", "     ", 0) + DataFormat.format(sum1Str, "             ", 1) + DataFormat.format(sum2Str, "             ", 1);
 
 			seoroPrintNomal(tit2 + "\n");
 
