@@ -173,7 +173,7 @@ public class SwipeDriver implements OnSwipeEventCallback{
 		swipemanager = new SwipeManager(); //swipe카드리더기 작업을 쉽게 해 주는 Class 입니다.
 		swipe = new SwipeHandler(context); //swipe카드리더기가 이벤트 감시 및  handling을 합니다. 
 		// 디코드 타입 설정
-		swipe.SetDecodeType((byte) 1);
+		swipe.SetDecodeType(SwipeHandler.DECODE_BARCODE);
 		// Set after handler exists, because every callback posts to handler.
 		swipe.setOnEventSwipeCallback(this);
 		
