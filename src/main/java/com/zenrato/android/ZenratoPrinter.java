@@ -596,8 +596,8 @@ public class ZenratoPrinter extends Activity {
 					case TRACK1:
 						// Index 0 stays zero, as in the printSpool frame.
 						byte[] enableT1F = new byte[15];
-						enableT1F[1] = (byte) 0xc0;
-						enableT1F[2] = 68;
+						enableT1F[1] = FRAME_START;
+						enableT1F[2] = DATA;
 						enableT1F[3] = 49;
 						enableT1F[4] = 48;
 						enableT1F[5] = 48;
@@ -609,14 +609,14 @@ public class ZenratoPrinter extends Activity {
 						enableT1F[11] = 67;
 						enableT1F[12] = 73;
 						enableT1F[13] = 88;
-						enableT1F[14] = (byte) 0xc1;
+						enableT1F[14] = FRAME_END;
 
 						portWrite(enableT1F, enableT1F.length);
 						break;
 					case TRACK2:
 						byte[] enableT2F = new byte[15];
-						enableT2F[1] = (byte) 0xc0;
-						enableT2F[2] = 68;
+						enableT2F[1] = FRAME_START;
+						enableT2F[2] = DATA;
 						enableT2F[3] = 49;
 						enableT2F[4] = 48;
 						enableT2F[5] = 48;
@@ -628,13 +628,13 @@ public class ZenratoPrinter extends Activity {
 						enableT2F[11] = 68;
 						enableT2F[12] = 73;
 						enableT2F[13] = 95;
-						enableT2F[14] = (byte) 0xc1;
+						enableT2F[14] = FRAME_END;
 						portWrite(enableT2F, enableT2F.length);
 						break;
 					case TRACK12:
 						byte[] enableT12F = new byte[15];
-						enableT12F[1] = (byte) 0xc0;
-						enableT12F[2] = 68;
+						enableT12F[1] = FRAME_START;
+						enableT12F[2] = DATA;
 						enableT12F[3] = 49;
 						enableT12F[4] = 48;
 						enableT12F[5] = 48;
@@ -646,7 +646,7 @@ public class ZenratoPrinter extends Activity {
 						enableT12F[11] = 69;
 						enableT12F[12] = 73;
 						enableT12F[13] = 94;
-						enableT12F[14] = (byte) 0xc1;
+						enableT12F[14] = FRAME_END;
 						portWrite(enableT12F, enableT12F.length);
 				}
 
@@ -654,8 +654,8 @@ public class ZenratoPrinter extends Activity {
 				switch (track) {
 					case TRACK2:
 						byte[] enableT2F2 = new byte[15];
-						enableT2F2[1] = (byte) 0xc0;
-						enableT2F2[2] = 68;
+						enableT2F2[1] = FRAME_START;
+						enableT2F2[2] = DATA;
 						enableT2F2[3] = 49;
 						enableT2F2[4] = 48;
 						enableT2F2[5] = 48;
@@ -667,13 +667,13 @@ public class ZenratoPrinter extends Activity {
 						enableT2F2[11] = 67;
 						enableT2F2[12] = 73;
 						enableT2F2[13] = 88;
-						enableT2F2[14] = (byte) 0xc1;
+						enableT2F2[14] = FRAME_END;
 						portWrite(enableT2F2, enableT2F2.length);
 						break;
 					case TRACK3:
 						byte[] enableT3F = new byte[15];
-						enableT3F[1] = (byte) 0xc0;
-						enableT3F[2] = 68;
+						enableT3F[1] = FRAME_START;
+						enableT3F[2] = DATA;
 						enableT3F[3] = 49;
 						enableT3F[4] = 48;
 						enableT3F[5] = 48;
@@ -685,13 +685,13 @@ public class ZenratoPrinter extends Activity {
 						enableT3F[11] = 68;
 						enableT3F[12] = 73;
 						enableT3F[13] = 95;
-						enableT3F[14] = (byte) 0xc1;
+						enableT3F[14] = FRAME_END;
 						portWrite(enableT3F, enableT3F.length);
 						break;
 					case TRACK23:
 						byte[] enableT23F = new byte[15];
-						enableT23F[1] = (byte) 0xc0;
-						enableT23F[2] = 68;
+						enableT23F[1] = FRAME_START;
+						enableT23F[2] = DATA;
 						enableT23F[3] = 49;
 						enableT23F[4] = 48;
 						enableT23F[5] = 48;
@@ -703,7 +703,7 @@ public class ZenratoPrinter extends Activity {
 						enableT23F[11] = 69;
 						enableT23F[12] = 73;
 						enableT23F[13] = 94;
-						enableT23F[14] = (byte) 0xc1;
+						enableT23F[14] = FRAME_END;
 						portWrite(enableT23F, enableT23F.length);
 				}
 
@@ -711,8 +711,8 @@ public class ZenratoPrinter extends Activity {
 				switch (track) {
 					case TRACK1:
 						byte[] enableT1FMT = new byte[15];
-						enableT1FMT[1] = (byte) 0xc0;
-						enableT1FMT[2] = 68;
+						enableT1FMT[1] = FRAME_START;
+						enableT1FMT[2] = DATA;
 						enableT1FMT[3] = 49;
 						enableT1FMT[4] = 48;
 						enableT1FMT[5] = 48;
@@ -724,13 +724,13 @@ public class ZenratoPrinter extends Activity {
 						enableT1FMT[11] = 67;
 						enableT1FMT[12] = 73;
 						enableT1FMT[13] = 88;
-						enableT1FMT[14] = (byte) 0xc1;
+						enableT1FMT[14] = FRAME_END;
 						portWrite(enableT1FMT, enableT1FMT.length);
 						break;
 					case TRACK2:
 						byte[] enableT2FMT = new byte[15];
-						enableT2FMT[1] = (byte) 0xc0;
-						enableT2FMT[2] = 68;
+						enableT2FMT[1] = FRAME_START;
+						enableT2FMT[2] = DATA;
 						enableT2FMT[3] = 49;
 						enableT2FMT[4] = 48;
 						enableT2FMT[5] = 48;
@@ -742,13 +742,13 @@ public class ZenratoPrinter extends Activity {
 						enableT2FMT[11] = 68;
 						enableT2FMT[12] = 73;
 						enableT2FMT[13] = 95;
-						enableT2FMT[14] = (byte) 0xc1;
+						enableT2FMT[14] = FRAME_END;
 						portWrite(enableT2FMT, enableT2FMT.length);
 						break;
 					case TRACK3:
 						byte[] enableT3FMT = new byte[15];
-						enableT3FMT[1] = (byte) 0xc0;
-						enableT3FMT[2] = 68;
+						enableT3FMT[1] = FRAME_START;
+						enableT3FMT[2] = DATA;
 						enableT3FMT[3] = 49;
 						enableT3FMT[4] = 48;
 						enableT3FMT[5] = 48;
@@ -760,13 +760,13 @@ public class ZenratoPrinter extends Activity {
 						enableT3FMT[11] = 71;
 						enableT3FMT[12] = 73;
 						enableT3FMT[13] = 92;
-						enableT3FMT[14] = (byte) 0xc1;
+						enableT3FMT[14] = FRAME_END;
 						portWrite(enableT3FMT, enableT3FMT.length);
 						break;
 					case TRACK12:
 						byte[] enableT12FMT = new byte[15];
-						enableT12FMT[1] = (byte) 0xc0;
-						enableT12FMT[2] = 68;
+						enableT12FMT[1] = FRAME_START;
+						enableT12FMT[2] = DATA;
 						enableT12FMT[3] = 49;
 						enableT12FMT[4] = 48;
 						enableT12FMT[5] = 48;
@@ -778,13 +778,13 @@ public class ZenratoPrinter extends Activity {
 						enableT12FMT[11] = 69;
 						enableT12FMT[12] = 73;
 						enableT12FMT[13] = 94;
-						enableT12FMT[14] = (byte) 0xc1;
+						enableT12FMT[14] = FRAME_END;
 						portWrite(enableT12FMT, enableT12FMT.length);
 						break;
 					case TRACK123:
 						byte[] enableT123FMT = new byte[15];
-						enableT123FMT[1] = (byte) 0xc0;
-						enableT123FMT[2] = 68;
+						enableT123FMT[1] = FRAME_START;
+						enableT123FMT[2] = DATA;
 						enableT123FMT[3] = 49;
 						enableT123FMT[4] = 48;
 						enableT123FMT[5] = 48;
@@ -796,7 +796,7 @@ public class ZenratoPrinter extends Activity {
 						enableT123FMT[11] = 70;
 						enableT123FMT[12] = 73;
 						enableT123FMT[13] = 93;
-						enableT123FMT[14] = (byte) 0xc1;
+						enableT123FMT[14] = FRAME_END;
 						portWrite(enableT123FMT, enableT123FMT.length);
 				}
 			}
@@ -968,20 +968,20 @@ public class ZenratoPrinter extends Activity {
 	public void cardCancel() {
 		if (dataProtocol == true) {
 			byte[] cardCancelF = new byte[12];
-			cardCancelF[1] = (byte) 0xc0;
-			cardCancelF[2] = 68;
+			cardCancelF[1] = FRAME_START;
+			cardCancelF[2] = DATA;
 			cardCancelF[3] = 49;
 			cardCancelF[4] = 48;
 			cardCancelF[5] = 48;
 			cardCancelF[6] = 48;
 			cardCancelF[7] = 49;
-			cardCancelF[8] = 4;
+			cardCancelF[8] = EOT;
 			cardCancelF[9] = 4;
-			cardCancelF[11] = (byte) 0xc1;
+			cardCancelF[11] = FRAME_END;
 
 			portWrite(cardCancelF, cardCancelF.length);
 		} else {
-			byte[] cardCancel = {0x04};
+			byte[] cardCancel = {EOT};
 
 			portWrite(cardCancel, cardCancel.length);
 		}
