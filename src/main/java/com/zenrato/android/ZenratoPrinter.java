@@ -997,9 +997,7 @@ public class ZenratoPrinter extends Activity {
 	 * Fills the entire array with zeros; len does not limit the range.
 	 */
 	public static void zeroBytes(byte[] zerobuff, int len) {
-		byte[] array = new byte[len];
-		byte[] zeroByteArray = zerobuff;
-		Arrays.fill(zeroByteArray, (byte) 0);
+		Arrays.fill(zerobuff, (byte) 0);
 	}
 
 	public void closeConnection() {
