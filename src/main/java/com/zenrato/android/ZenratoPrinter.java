@@ -105,7 +105,7 @@ public class ZenratoPrinter extends Activity {
 
 	// Reads incoming bytes from the socket into the receive queue
 	private int portReadThread() {
-		int revCnt = 0;
+		int revByte = 0;
 
 		if (socketState == true) {
 			try {
@@ -113,8 +113,8 @@ public class ZenratoPrinter extends Activity {
 				while (true) {
 					// read() blocks until a byte arrives, so this loop runs until the stream ends,
 					// fails or the queue fills.
-					revCnt = inputStream.read();
-					if (revCnt == -1) {
+					revByte = inputStream.read();
+					if (revByte == -1) {
 						break;
 					}
 
@@ -122,7 +122,7 @@ public class ZenratoPrinter extends Activity {
 					// queue's BUFF_SIZE - 1 capacity. Unread bytes stay in the stream for the next
 					// pass.
 					if ((BUFF_SIZE - queueRead.getQueueSize()) > 1) {
-						queueRead.putByte((byte) revCnt);
+						queueRead.putByte((byte) revByte);
 					} else {
 						break;
 					}
