@@ -90,7 +90,7 @@ public class ImageProcessor {
 						// loop still advances.
 						i += (codeCount - 1);
 	            	}
-	            	else if((short) (data[i+startIndx] & 0xFF) == 255)
+	            	else if((data[i+startIndx] & 0xFF) == 255)
 	            	{
 	            		int codeCount = ImageProcessor.getCodeCount(data, (byte)255, i+startIndx, idx);
 	            		data1[dstIndx++] =  (byte)255;//code
@@ -137,7 +137,7 @@ public class ImageProcessor {
 						data1[dstIndx++] =  (byte)codeCount;
 						i += (codeCount - 1);
 	            	}
-	            	else if((short) (data[i+startIndx] & 0xFF) == 255)
+	            	else if((data[i+startIndx] & 0xFF) == 255)
 	            	{
 	            		int codeCount = getCodeCount(data, (byte)255, i+startIndx, idx);
 	            		data1[dstIndx++] =  (byte)255;//code
@@ -217,12 +217,12 @@ public class ImageProcessor {
         		// gives 400 x 200.
         		if(width > newWidth)
         		{        			
-        			height = height * newWidth / curWidth;;
+        			height = height * newWidth / curWidth;
         			curWidth = newWidth;
         		}
         		else
         		{
-        			height = height * width / curWidth;;
+        			height = height * width / curWidth;
         			curWidth = width;
         		}
         	}
@@ -365,8 +365,8 @@ public class ImageProcessor {
     		    byte[] dst = new byte[dataLen];
     		    
     		    // Copies only the encoded length, so the returned array has no unused tail.
-    		    for(int me=0; me<dst.length;me++){
-    		    	dst[me] = encodedData[me];
+    		    for(int i=0; i<dst.length;i++){
+    		    	dst[i] = encodedData[i];
     		    }
         		
     		    return dst;
