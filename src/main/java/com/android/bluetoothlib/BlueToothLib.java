@@ -198,7 +198,7 @@ public class BlueToothLib extends Activity {
 					// Bit 7 of each byte is the leftmost of its eight pixels: column 0 sets 0x80
 					// and column 9 sets 0x40 in the row's second byte. += is enough because the
 					// array starts zeroed and each bit is added once.
-					byCommand[nIndex] += (byte) ((isWhite ? 0 : 1) << (7 - (byte) (y % 8)));
+					byCommand[nIndex] += (byte) ((isWhite ? 0 : 1) << (7 - (y % 8)));
 
 					if (nBitIndex == 7) {
 						nBitIndex = 0;
