@@ -46,8 +46,8 @@ public class AuthTest {
 		host();
 		ReflectionHelpers.setStaticField(AppPay.class, "appPay", null);
 		ReflectionHelpers.setStaticField(BravetoVan.class, "bravetoVan", null);
-		ReflectionHelpers.setStaticField(SwipeDriver.class, "listener", null);
-		ReflectionHelpers.setStaticField(BixolonDriver.class, "listener", null);
+		ReflectionHelpers.setStaticField(SwipeDriver.class, "instance", null);
+		ReflectionHelpers.setStaticField(BixolonDriver.class, "instance", null);
 		BluetoothAdapter.getDefaultAdapter().enable();
 		Auth auth = register("1234567890");
 		until(auth::isFinishing);

@@ -57,7 +57,7 @@ public class ReprintTest {
 		app = RuntimeEnvironment.getApplication();
 		AuthTest.registered("1234");
 		ReflectionHelpers.setStaticField(ZenratoDriver.class, "printerDriver", null);
-		ReflectionHelpers.setStaticField(SeoroDriver.class, "listener", null);
+		ReflectionHelpers.setStaticField(SeoroDriver.class, "instance", null);
 	}
 
 	/** Pairs devices of these names and plays the printer on the socket they share here. */

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * ones are ignored.
  */
 public class BixolonDriver {
-	private static BixolonDriver listener = null;
+	private static BixolonDriver instance = null;
 	private Map<IMsrListener, IMsrListener> map = null;
 	private Context context;
 	private BxlService mBxlService;
@@ -45,10 +45,10 @@ public class BixolonDriver {
 	 * 객체생성
 	 */
 	public static BixolonDriver getInstance(Context context) {
-		if (listener == null) {
-			listener = new BixolonDriver(context);
+		if (instance == null) {
+			instance = new BixolonDriver(context);
 		}
-		return listener;
+		return instance;
 	}
 
 	public BxlService getSourceDriver() {

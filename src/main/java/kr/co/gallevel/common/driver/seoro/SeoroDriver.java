@@ -13,7 +13,7 @@ import com.android.bluetoothlib.BlueToothLib;
  * replaces.
  */
 public class SeoroDriver {
-	private static SeoroDriver listener = null;
+	private static SeoroDriver instance = null;
 	private Context context;
 	private BlueToothLib BT_Printer;
 	private ISeoroListener seorolistener = null;
@@ -33,10 +33,10 @@ public class SeoroDriver {
 	 * 객체생성
 	 */
 	public static SeoroDriver getInstance(Context context) {
-		if (listener == null) {
-			listener = new SeoroDriver(context);
+		if (instance == null) {
+			instance = new SeoroDriver(context);
 		}
-		return listener;
+		return instance;
 	}
 
 	public BlueToothLib getSourceDriver() {

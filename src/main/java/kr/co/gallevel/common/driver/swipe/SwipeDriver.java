@@ -31,7 +31,7 @@ public class SwipeDriver implements OnSwipeEventCallback{
 	 * Singleton instance. It is also passed to listeners as the source of connect, disconnect and
 	 * retry events.
 	 */
-	private static SwipeDriver listener;
+	private static SwipeDriver instance;
 	
 	public static SwipeManager swipemanager;
 	public static SwipeHandler swipe;
@@ -71,7 +71,7 @@ public class SwipeDriver implements OnSwipeEventCallback{
 							try{
 							if(l instanceof ISwipeListener){
 								ISwipeListener swipeListener = (ISwipeListener)l;
-								swipeListener.disconnectedDevice(listener);
+								swipeListener.disconnectedDevice(instance);
 							}}catch(Exception e){
 								// A listener that throws is dropped, and the watched activity is
 								// unhooked.
@@ -88,7 +88,7 @@ public class SwipeDriver implements OnSwipeEventCallback{
 							try{
 							if(l instanceof ISwipeListener){
 								ISwipeListener swipeListener= (ISwipeListener)l;
-								swipeListener.connectedDevice(listener);
+								swipeListener.connectedDevice(instance);
 							}}catch(Exception e){
 								removeListener(l);
 							}
@@ -111,7 +111,7 @@ public class SwipeDriver implements OnSwipeEventCallback{
 								try{
 								if(l instanceof ISwipeListener){
 									ISwipeListener swipeListener = (ISwipeListener)l;
-									swipeListener.retryRead(listener);
+									swipeListener.retryRead(instance);
 									swipeListener.battLife(swipemanager.GetBatteryLife());
 								}}catch(Exception e){
 									removeListener(l);
@@ -157,7 +157,7 @@ public class SwipeDriver implements OnSwipeEventCallback{
 			            	try{
 			            	if(l instanceof ISwipeListener){
 			            		ISwipeListener listener = (ISwipeListener)l;
-			            		listener.retryRead(SwipeDriver.this.listener);
+			            		listener.retryRead(instance);
 			            		listener.OnSwipeEvent(rCode, rLength, rString);
 			            	}}catch(Exception e){
 			            		removeListener(l);
@@ -183,11 +183,11 @@ public class SwipeDriver implements OnSwipeEventCallback{
 	 * Only the first call's context reaches the constructor; later contexts are ignored.
 	 */
 	public static SwipeDriver getInstance(Context context){
-		if(listener == null){
-			listener = new SwipeDriver(context);
+		if(instance == null){
+			instance = new SwipeDriver(context);
 		}
 		
-		return listener;
+		return instance;
 	}
 	
 	public void isViewMessage(boolean isViewMessage){
