@@ -177,7 +177,7 @@ public class Requester implements IRequest2Observer{
 		    			if( command.equals(파라미터로그인커맨드명) ) {
 				    		Message msg = new Message();
 				    		msg.what = 1;
-				    		msg.obj = (String)resultString;
+				    		msg.obj = resultString;
 				    		asyncHandler.sendMessageAtFrontOfQueue(msg);
 		    			}else {
 		    				Map<String,String> loginParam = new HashMap<String,String>();
@@ -200,7 +200,7 @@ public class Requester implements IRequest2Observer{
 		    		}else {		
 			    		Message msg = new Message();
 			    		msg.what = 1;
-			    		msg.obj = (String)resultString;
+			    		msg.obj = resultString;
 			    		asyncHandler.sendMessageAtFrontOfQueue(msg);
 		    		}
 	        	}catch(Exception ee) {
@@ -319,7 +319,7 @@ public class Requester implements IRequest2Observer{
 		    			String command = sourceParamMap.get("command");
 		    			if( command.equals(파라미터로그인커맨드명) ) {
 				    		if(observer != null)
-				    			observer.finish(this, (String)resultString);
+				    			observer.finish(this, resultString);
 		    			}else {
 		    				Map<String,String> loginParam = new HashMap<String,String>();
 		    				loginParam.put("command",파라미터로그인커맨드명);
@@ -340,7 +340,7 @@ public class Requester implements IRequest2Observer{
 		    			}
 		    		}else {		
 			    		if(observer != null)
-			    			observer.finish(this, (String)resultString);
+			    			observer.finish(this, resultString);
 		    		}
 	             
 	        	}catch(Exception ee) {

@@ -23,13 +23,13 @@ public class BRAVETOVanResult extends CommonVanResult
 		else
 		{
 			// Status must be present. Only the untrimmed value "0000" succeeds.
-			if(((String)vanArgs.get("Status")).equals("0000"))
+			if(vanArgs.get("Status").equals("0000"))
 			{
 				this.setValResult(true, "");
 			}
 			else
 			{
-		        String notice = (String) vanArgs.get("NOTICE");
+		        String notice = vanArgs.get("NOTICE");
 		        notice = StringHelper.nvl(notice, "");
 		        this.setValResult(false, notice);
 			}
@@ -37,7 +37,7 @@ public class BRAVETOVanResult extends CommonVanResult
 	        while(enum1.hasMoreElements())
 	        {
 	            String key = (String)enum1.nextElement();
-	            String value = (String) vanArgs.get(key);
+	            String value = vanArgs.get(key);
 	            // Hashtable disallows null values, so trim never meets null.
 	            value = value.trim();
 	            this.put(key, value);

@@ -22,10 +22,10 @@ public class JTNETVanResult extends CommonVanResult {
     } else {
       // The map must contain 승인여부, or this throws NullPointerException. Only the untrimmed value
       // "0000" counts as approval.
-      if (((String) resultMap.get("승인여부")).equals("0000")) {
+      if (resultMap.get("승인여부").equals("0000")) {
         this.setValResult(true, "");
       } else {
-        String message = (String) resultMap.get("Message");
+        String message = resultMap.get("Message");
         message = StringHelper.nvl(message, "");
         this.setValResult(false, message);
       }
@@ -33,7 +33,7 @@ public class JTNETVanResult extends CommonVanResult {
       Enumeration enum1 = resultMap.keys();
       while (enum1.hasMoreElements()) {
         String key = (String) enum1.nextElement();
-        String value = (String) resultMap.get(key);
+        String value = resultMap.get(key);
         value = value.trim();
         this.put(key, value);
       }

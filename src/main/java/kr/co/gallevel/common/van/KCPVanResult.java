@@ -18,11 +18,11 @@ public class KCPVanResult extends CommonVanResult {
       this.put("응답메시지2", StringHelper.nvl(errorMessage, ""));
     } else {
       // 응답코드 must be present. The raw value, before trimming, must equal "0000".
-      if (((String) resultMap.get("응답코드")).equals("0000")) {
+      if (resultMap.get("응답코드").equals("0000")) {
         this.setValResult(true, "");
       } else {
-        String message1 = (String) resultMap.get("응답메시지1");
-        String message2 = (String) resultMap.get("응답메시지2");
+        String message1 = resultMap.get("응답메시지1");
+        String message2 = resultMap.get("응답메시지2");
         // Both parts are trimmed and joined by a newline. If both are absent, the message is just
         // "\n".
         message =
@@ -34,7 +34,7 @@ public class KCPVanResult extends CommonVanResult {
       Enumeration enum1 = resultMap.keys();
       while (enum1.hasMoreElements()) {
         String key = (String) enum1.nextElement();
-        String value = (String) resultMap.get(key);
+        String value = resultMap.get(key);
         value = value.trim();
         this.put(key, value);
       }

@@ -28,24 +28,24 @@ public class NiceVanResult extends CommonVanResult
 		else
 		{
 			// Res_Code must be present. Only the untrimmed "0000" succeeds.
-			if(((String)resultMap.get("Res_Code")).equals("0000"))
+			if(resultMap.get("Res_Code").equals("0000"))
 			{
 				this.setValResult(true, "");
 			}
 			else
 			{
-				String message = StringHelper.nvl((String)resultMap.get("Message"), "");
+				String message = StringHelper.nvl(resultMap.get("Message"), "");
 				// An absent or empty Message falls back to errorMsg1. If both are missing, the
 				// message stays empty.
 				if(message.equals(""))
-					message = StringHelper.nvl((String)resultMap.get("errorMsg1"), "");
+					message = StringHelper.nvl(resultMap.get("errorMsg1"), "");
 				this.setValResult(false, message);
 			}
 	        Enumeration enum1 = resultMap.keys();
 	        while(enum1.hasMoreElements())
 	        {
 	            String key = (String)enum1.nextElement();
-	            String value = (String) resultMap.get(key);
+	            String value = resultMap.get(key);
 	            value = value.trim();
 	            this.put(key, value);
 	        }
