@@ -1,5 +1,4 @@
 import com.braveto.kcs.authcommon.entity.CardEntity;
-import com.braveto.kcs.authcommon.entity.CashEntity;
 import com.braveto.kcs.common.util.EchoClient;
 
 public class Test {
@@ -52,7 +51,6 @@ public class Test {
 		int port = Integer.getInteger("van.port", 10015);
 		
 		CardEntity cre = new CardEntity();
-		new CashEntity();
 		EchoClient ec = new EchoClient();
 		
 		

@@ -7,7 +7,6 @@ import com.braveto.kcs.authcommon.entity.AuthHeadEntity;
 import com.braveto.kcs.authcommon.entity.CardEntity;
 import com.braveto.kcs.authcommon.entity.CashEntity;
 import com.braveto.kcs.common.util.EchoClient;
-import com.braveto.kcs.common.util.TripleDes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,8 +189,6 @@ public class BravetoVan {
 		String body = tradeAmt + svcAmt + taxAmt + ctrdDate + gubun + s + trdCan + keyIdx + oneAuNo
 				+ oneAuDate + cancelReason + filler;
 
-		new TripleDes();
-
 		// The track data travels as a separate part between header and body so that
 		// BravetoUtil.sendByte can assemble the final message.
 		byte[] temp = BravetoUtil.sendByte(head.getBytes(), trackData.getBytes(),
@@ -280,8 +277,6 @@ public class BravetoVan {
 		String body = tradeAmt + svcAmt + taxAmt + ctrdDate + gubun + s + trdCan + keyIdx + oneAuNo
 				+ oneAuDate + cancelReason + filler;
 		
-		new TripleDes();
-
 		byte[] temp = BravetoUtil.sendByte(head.getBytes(), trackData.getBytes(),
 				body.getBytes());
 
@@ -398,8 +393,6 @@ public class BravetoVan {
 		System.arraycopy(eSignData, 0, bodybyte, body.getBytes().length,
 				eSignData.length);
 
-		new TripleDes();
-
 		byte[] temp = BravetoUtil.sendByte(head.getBytes(), trackData.getBytes(),
 				bodybyte);
 		return approval(temp, "K1");
@@ -515,8 +508,6 @@ public class BravetoVan {
 		System.arraycopy(eSignData, 0, bodybyte, body.getBytes().length,
 				eSignData.length);
 
-		new TripleDes();
-
 		byte[] temp = BravetoUtil.sendByte(head.getBytes(), trackData.getBytes(),
 				bodybyte);
 		return approval(temp, "K2");
@@ -529,15 +520,13 @@ public class BravetoVan {
 	public Hashtable<String, String> approval(byte[] msg, String type) {
 		EchoClient ec = new EchoClient();
 		String recvStr = "";
-		Hashtable<String, String> hashtableaa = null;
 		try {
 			recvStr = ec.sendData(msg, ip, port);
 		} catch (UnsupportedEncodingException e) {
-			return hashtableaa;
+			return null;
 		}
 		// type picks which reply fields are parsed and must match the trdType that was sent.
-		hashtableaa = resultMap(recvStr, type);
-		return hashtableaa;
+		return resultMap(recvStr, type);
 	}
 
 	/**
