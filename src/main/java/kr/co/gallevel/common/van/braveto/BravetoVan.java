@@ -63,7 +63,7 @@ public class BravetoVan {
 	 */
 	public Hashtable<String, String> reqAuthentication(String 단말기번호, String 시리얼번호,
 			String 사업자번호) {
-		String temp = commonHeader("DN", "T1", 단말기번호);
+		String header = commonHeader("DN", "T1", 단말기번호);
 
 		// 단말기모델명
 		String 단말기버전 = BravetoUtil.leftPad("10201", " ", 5);
@@ -75,7 +75,7 @@ public class BravetoVan {
 		String cCR = "";
 
 		// cCR is empty, so nothing follows the business number.
-		byte[] send = (temp + 단말기버전 + 시리얼 + 사업자 + cCR).getBytes();
+		byte[] send = (header + 단말기버전 + 시리얼 + 사업자 + cCR).getBytes();
 
 		return approval(send, "T1");
 	}
@@ -168,7 +168,7 @@ public class BravetoVan {
 		// 신분확인 구분
 		String gubun = CardMonth;
 		// 신분확인번호 구분
-		String s = Phone_Num.length() >= 15 ? "S" : "K";
+		String swipeYn = Phone_Num.length() >= 15 ? "S" : "K";
 		// 거래구분
 		String trdCan = "0";
 		// 매입KEY값
@@ -186,15 +186,15 @@ public class BravetoVan {
 				+ trdNo + mchData + ansCode;
 		// The identification type is "S" for numbers of 15 or more characters and "K" otherwise. A
 		// null Phone_Num throws here, before anything is sent.
-		String body = tradeAmt + svcAmt + taxAmt + ctrdDate + gubun + s + trdCan + keyIdx + oneAuNo
+		String body = tradeAmt + svcAmt + taxAmt + ctrdDate + gubun + swipeYn + trdCan + keyIdx + oneAuNo
 				+ oneAuDate + cancelReason + filler;
 
 		// The track data travels as a separate part between header and body so that
 		// BravetoUtil.sendByte can assemble the final message.
-		byte[] temp = BravetoUtil.sendByte(head.getBytes(), trackData.getBytes(),
+		byte[] send = BravetoUtil.sendByte(head.getBytes(), trackData.getBytes(),
 				body.getBytes());
 
-		return approval(temp, "H1");
+		return approval(send, "H1");
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class BravetoVan {
 		// 신분확인 구분
 		String gubun = CardMonth;
 		// 신분확인번호 구분
-		String s = Phone_Num.length() >= 15 ? "S" : "K";
+		String swipeYn = Phone_Num.length() >= 15 ? "S" : "K";
 		// 거래구분
 		String trdCan = "0";
 		// 매입KEY값
@@ -274,13 +274,13 @@ public class BravetoVan {
 
 		String head = apprVer + svcType + trdType + sndType + termID + trdDate
 				+ trdNo + mchData + ansCode;
-		String body = tradeAmt + svcAmt + taxAmt + ctrdDate + gubun + s + trdCan + keyIdx + oneAuNo
+		String body = tradeAmt + svcAmt + taxAmt + ctrdDate + gubun + swipeYn + trdCan + keyIdx + oneAuNo
 				+ oneAuDate + cancelReason + filler;
 		
-		byte[] temp = BravetoUtil.sendByte(head.getBytes(), trackData.getBytes(),
+		byte[] send = BravetoUtil.sendByte(head.getBytes(), trackData.getBytes(),
 				body.getBytes());
 
-		return approval(temp, "H2");
+		return approval(send, "H2");
 	}
 
 	/**
@@ -393,9 +393,9 @@ public class BravetoVan {
 		System.arraycopy(eSignData, 0, bodybyte, body.getBytes().length,
 				eSignData.length);
 
-		byte[] temp = BravetoUtil.sendByte(head.getBytes(), trackData.getBytes(),
+		byte[] send = BravetoUtil.sendByte(head.getBytes(), trackData.getBytes(),
 				bodybyte);
-		return approval(temp, "K1");
+		return approval(send, "K1");
 	}
 
 	/**
@@ -508,9 +508,9 @@ public class BravetoVan {
 		System.arraycopy(eSignData, 0, bodybyte, body.getBytes().length,
 				eSignData.length);
 
-		byte[] temp = BravetoUtil.sendByte(head.getBytes(), trackData.getBytes(),
+		byte[] send = BravetoUtil.sendByte(head.getBytes(), trackData.getBytes(),
 				bodybyte);
-		return approval(temp, "K2");
+		return approval(send, "K2");
 	}
 
 	/**
@@ -555,27 +555,27 @@ public class BravetoVan {
 				// at 130 for 40 bytes, 180 for 20, 200 for 50 and 250 for 15, so the reply must be
 				// at least 265 bytes long.
 				int startint = 50 + 40 + 40;
-				byte[] temp = result.getBytes("EUC-KR");
+				byte[] replyBytes = result.getBytes("EUC-KR");
 				data.put("1301",
 						""
-								+ new String(temp, startint, 40, "EUC-KR")
+								+ new String(replyBytes, startint, 40, "EUC-KR")
 										.trim());
 				data.put("1303",
 						""
-								+ new String(temp, startint + 50, 20, "EUC-KR")
+								+ new String(replyBytes, startint + 50, 20, "EUC-KR")
 										.trim());
 				data.put("3304",
 						""
-								+ new String(temp, startint + 50 + 20 + 50, 15,
+								+ new String(replyBytes, startint + 50 + 20 + 50, 15,
 										"EUC-KR").trim());
 				data.put("1302",
 						""
-								+ new String(temp, startint + 50 + 20, 50,
+								+ new String(replyBytes, startint + 50 + 20, 50,
 										"EUC-KR").trim());
 				// NOTICE starts at 130 - 45 = 85, which is before the other fields.
 				data.put("NOTICE",
 						""
-								+ new String(temp, startint - 45, 40, "EUC-KR")
+								+ new String(replyBytes, startint - 45, 40, "EUC-KR")
 										.trim());
 
 			} else if (type.equals("H1") || type.equals("H2")) {
