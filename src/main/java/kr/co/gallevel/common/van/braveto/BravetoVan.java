@@ -147,8 +147,7 @@ public class BravetoVan {
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
 		// Formatted once and reused, so the header date and the cash receipt date in the body
 		// always match.
-		String tempDate = df.format(new Date());
-		String trdDate = tempDate;
+		String trdDate = df.format(new Date());
 		// 거래번호
 		String trdNo = BravetoUtil.rightPad(영수증번호, " ", 10);
 		// 가맹점Data
@@ -164,7 +163,7 @@ public class BravetoVan {
 		// 세금
 		String taxAmt = BravetoUtil.leftPad(부가세, "0", 9);
 		// 현금영수증거래일자
-		String ctrdDate = BravetoUtil.rightPad(tempDate, " ", 14);
+		String ctrdDate = BravetoUtil.rightPad(trdDate, " ", 14);
 		// 신분확인 구분
 		String gubun = CardMonth;
 		// 신분확인번호 구분
@@ -237,8 +236,7 @@ public class BravetoVan {
 		String termID = BravetoUtil.rightPad(CAT_ID, " ", 10);
 		// 거래일자
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-		String tempDate = df.format(new Date());
-		String trdDate = tempDate;
+		String trdDate = df.format(new Date());
 		// 거래번호
 		String trdNo = BravetoUtil.rightPad(영수증번호, " ", 10);
 		// 가맹점Data
@@ -254,7 +252,7 @@ public class BravetoVan {
 		// 세금
 		String taxAmt = BravetoUtil.leftPad(부가세, "0", 9);
 		// 현금영수증거래일자
-		String ctrdDate = BravetoUtil.rightPad(tempDate, " ", 14);
+		String ctrdDate = BravetoUtil.rightPad(trdDate, " ", 14);
 		// 신분확인 구분
 		String gubun = CardMonth;
 		// 신분확인번호 구분
@@ -319,8 +317,7 @@ public class BravetoVan {
 		String termID = BravetoUtil.rightPad(CAT_ID, " ", 10);
 		// 거래일자
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-		String tempDate = df.format(new Date());
-		String trdDate = tempDate;
+		String trdDate = df.format(new Date());
 		// 거래번호
 		String trdNo = BravetoUtil.rightPad(영수증번호, " ", 10);
 		// 가맹점Data
@@ -438,8 +435,7 @@ public class BravetoVan {
 		String termID = BravetoUtil.rightPad(CAT_ID, " ", 10);
 		// 거래일자
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-		String tempDate = df.format(new Date());
-		String trdDate = tempDate;
+		String trdDate = df.format(new Date());
 		// 거래번호
 		String trdNo = BravetoUtil.rightPad(영수증번호, " ", 10);
 		// 가맹점Data
