@@ -82,13 +82,13 @@ public class AuthHeadEntity {
 		if ( !"S".equals(this.getSndType()) && !"R".equals(this.getSndType()) ) throw new Exception("전송구분 은 필수값으로 입력되어야만 합니다.");
 		
 		// 단말기ID
-		if ( !vu.isNaN(this.getTermID() ) ) throw new Exception("단말기ID 은 숫자로 입력되어야만 합니다."); 
+		if ( !vu.isNumeric(this.getTermID() ) ) throw new Exception("단말기ID 은 숫자로 입력되어야만 합니다."); 
 		else if( this.getTermID().length() > 10 )  throw new Exception("단말기ID 은 10자리 이상 입력 할 수 없습니다.");
 		else
 			this.setTermID( vu.vacuumIntSum(this.getTermID(),10 ) );  // 단말기ID
 		
 		// 거래일시
-		if ( !vu.isNaN(this.getTrdDate() ) ) throw new Exception("거래일시 는 숫자로 입력되어야만 합니다."); 
+		if ( !vu.isNumeric(this.getTrdDate() ) ) throw new Exception("거래일시 는 숫자로 입력되어야만 합니다."); 
 		else if( this.getTrdDate().length() > 14 )  throw new Exception("거래일시 는 14자리 이상 입력 할 수 없습니다.");
 		else 
 			this.setTrdDate(vu.vacuumIntSum(this.getTrdDate(), 14 )); // 거래일시
@@ -96,7 +96,7 @@ public class AuthHeadEntity {
 		// 거래일련번호
 		if ( this.getTrdNo() == null ) throw new Exception("거래일련번호는 필수값으로 입력되어야만 합니다."); 
 		else if( this.getTrdNo().length() > 10 )  throw new Exception("거래일련번호는 10자리 이상 입력 할 수 없습니다.");
-		else if( vu.isNaN(this.getTrdNo()) )
+		else if( vu.isNumeric(this.getTrdNo()) )
 			this.setTrdNo(vu.vacuumIntSum(this.getTrdNo(), 10 )); // 거래일련번호
 		else
 			this.setTrdNo(vu.vacuumStringSum(this.getTrdNo(), 10 )); // 거래일련번호
@@ -104,7 +104,7 @@ public class AuthHeadEntity {
 		// 가맹점사용
 		if ( this.getMchData() == null ) throw new Exception("가맹점사용 필수값으로 입력되어야만 합니다."); 
 		else if( this.getMchData().length() > 20 )  throw new Exception("가맹점사용 영역은 20 이상 입력 할 수 없습니다.");
-		else if( vu.isNaN(this.getMchData()) )
+		else if( vu.isNumeric(this.getMchData()) )
 			this.setMchData(vu.vacuumIntSum(this.getMchData(), 20 )); // 가맹점사용 영역
 		else
 			this.setMchData(vu.vacuumStringSum(this.getMchData(), 20)); // 가맹점사용 영역
@@ -112,7 +112,7 @@ public class AuthHeadEntity {
 		// 응답코드 
 		if ( this.getAnsCode() == null ) throw new Exception("응답코드는 필수값으로 입력되어야만 합니다."); 
 		else if( this.getAnsCode().length() > 4 )  throw new Exception("응답코드는 4자리 이상 입력 할 수 없습니다.");
-		else if( vu.isNaN(this.getAnsCode()) )
+		else if( vu.isNumeric(this.getAnsCode()) )
 			this.setAnsCode(vu.vacuumIntSum(this.getAnsCode(), 4));
 		else
 			this.setAnsCode(vu.vacuumStringSum(this.getAnsCode(), 4));

@@ -177,7 +177,7 @@ public class BillEntity extends AuthHeadEntity {
 		else if( !"4".equals(this.getBillType()) && !"5".equals(this.getBillType()) ) throw new Exception("수표구분코드는 4 와 5 이외의 다른수 는 입력될수 없습니다.");
 		
 		// 수표번호 : billNo
-		if ( !vu.isNaN( this.getBillNo() ) ) throw new Exception("수표번호 는 숫자로 입력되어야만 합니다.");
+		if ( !vu.isNumeric( this.getBillNo() ) ) throw new Exception("수표번호 는 숫자로 입력되어야만 합니다.");
 		else if( this.getBillNo().length() > 8 ) throw new Exception("수표번호 는 8자리 이상 입력될 수 없습니다.");
 		
 		// This line runs only when both checks above passed. It rewrites billNo to exactly 8
@@ -186,31 +186,31 @@ public class BillEntity extends AuthHeadEntity {
 		this.setBillNo(vu.vacuumIntSum(this.getBillNo(), 8 ));
 	
 		// 은행점 코드 : bankCode
-		if ( !vu.isNaN( this.getBankCode() ) ) throw new Exception("은행점 코드는 숫자로 입력되어야만 합니다.");
+		if ( !vu.isNumeric( this.getBankCode() ) ) throw new Exception("은행점 코드는 숫자로 입력되어야만 합니다.");
 		else if( this.getBankCode().length() > 6 ) throw new Exception("은행점 코드는 6자리 이상 입력될 수 없습니다.");
 		
 		this.setBankCode(vu.vacuumIntSum(this.getBankCode(), 6 ));
 
 		// 권종코드 : billCd
-		if ( !vu.isNaN( this.getBillCd() ) ) throw new Exception("권종코드 는 숫자로 입력되어야만 합니다.");
+		if ( !vu.isNumeric( this.getBillCd() ) ) throw new Exception("권종코드 는 숫자로 입력되어야만 합니다.");
 		else if( this.getBillCd().length() > 2 ) throw new Exception("권종코드는 2자리 이상 입력될 수 없습니다.");
 		
 		this.setBillCd(vu.vacuumIntSum(this.getBillCd(), 2 ));
 
 		// 수표금액 : billAmt
-		if ( !vu.isNaN( this.getBillAmt() ) ) throw new Exception("수표금액 은 숫자로 입력되어야만 합니다.");
+		if ( !vu.isNumeric( this.getBillAmt() ) ) throw new Exception("수표금액 은 숫자로 입력되어야만 합니다.");
 		else if( this.getBillAmt().length() > 8 ) throw new Exception("수표금액 은 숫자로 입력되어야만 합니다.");
 				
 		this.setBillAmt(vu.vacuumIntSum(this.getBillAmt(), 8 ));
 		
 		// 수표발행일자 : draftDate
-		if ( !vu.isNaN( this.getDraftDate() ) ) throw new Exception("수표발행일자 는 숫자로 입력되어야만 합니다.");
+		if ( !vu.isNumeric( this.getDraftDate() ) ) throw new Exception("수표발행일자 는 숫자로 입력되어야만 합니다.");
 		else if( this.getDraftDate().length() > 6 ) throw new Exception("수표발행일자 는 숫자로 입력되어야만 합니다.");
 		
 		this.setDraftDate(vu.vacuumIntSum(this.getDraftDate(), 6 ));
 		
 		// 계좌일련번호 : accountNo
-		if ( !vu.isNaN( this.getAccountNo() ) ) throw new Exception("계좌일련번호 는 숫자로 입력되어야만 합니다.");
+		if ( !vu.isNumeric( this.getAccountNo() ) ) throw new Exception("계좌일련번호 는 숫자로 입력되어야만 합니다.");
 		else if ( "0".equals(this.getAccountNo()) )
 			this.setAccountNo(vu.vacuumIntSum(this.getAccountNo(), 14 ));
 		else if( this.getAccountNo().length() > 14 ) throw new Exception("계좌일련번호는 14자리로 입력되어야만 합니다.");
@@ -218,7 +218,7 @@ public class BillEntity extends AuthHeadEntity {
 			this.setAccountNo(vu.vacuumIntSum(this.getAccountNo(), 14 ));
 		
 		// 응답코드 : answerCode
-		if ( !vu.isNaN( this.getAnswerCode() ) ) throw new Exception("응답코드 는 숫자로 입력되어야만 합니다.");
+		if ( !vu.isNumeric( this.getAnswerCode() ) ) throw new Exception("응답코드 는 숫자로 입력되어야만 합니다.");
 		else if ( "0000".equals(this.getAnswerCode()) )
 			this.setAnswerCode(vu.vacuumIntSum(this.getAnswerCode(), 4 ));
 		else if( this.getAnswerCode().length() > 4 ) throw new Exception("응답코드 는 4자리만 입력되어야만 합니다.");
@@ -234,7 +234,7 @@ public class BillEntity extends AuthHeadEntity {
 		// 유보필드 : Filler
 		if (this.getFiller() == null ) throw new Exception("Reserved Data 는 필수값으로 입력되어야만 합니다.");
 		else if (this.getFiller().length() > 20 ) throw new Exception("Reserved Data 는 문자 또는 숫자로 20자리만 입력되어야만 합니다.");
-		else if( vu.isNaN(this.getFiller() ) )
+		else if( vu.isNumeric(this.getFiller() ) )
 			this.setFiller(vu.vacuumIntSum(this.getFiller(), 20 ));
 		else
 			this.setFiller(vu.vacuumStringSum(this.getFiller(), 20 ));

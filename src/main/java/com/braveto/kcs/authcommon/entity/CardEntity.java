@@ -539,7 +539,7 @@ public class CardEntity extends AuthHeadEntity{
 			throw new Exception("PIN 암호화키 는 필수값으로 입력되어야만 합니다.");
 		}else if(this.getPinKey().length() > 2) {
 			throw new Exception("PIN 암호화키 는 숫자 또는 문자로 2자리만 입력되어야만 합니다.");
-		}else if(vu.isNaN(this.getPinKey())){
+		}else if(vu.isNumeric(this.getPinKey())){
 			this.setPinKey(vu.vacuumIntSum(this.getPinKey(), 2));
 		}else {
 			this.setPinKey(vu.vacuumStringSum(this.getPinKey(), 2));
@@ -550,7 +550,7 @@ public class CardEntity extends AuthHeadEntity{
 			throw new Exception("전자서명 버전 은 필수값으로 입력되어야만 합니다.");
 		}else if(this.geteSignPadVer().length() > 16) {
 			throw new Exception("전자서명 버전 은 숫자 또는 문자로 16자리만 입력되어야만 합니다.");
-		}else if(vu.isNaN(this.geteSignPadVer())){
+		}else if(vu.isNumeric(this.geteSignPadVer())){
 			this.seteSignPadVer(vu.vacuumIntSum(this.geteSignPadVer(), 16));
 		}else {
 			this.seteSignPadVer(vu.vacuumStringSum(this.geteSignPadVer(), 16));
@@ -567,7 +567,7 @@ public class CardEntity extends AuthHeadEntity{
 		if("1".equals(this.geteSignYn())) {
 			if(this.geteSignLen().length() > 4) {
 				throw new Exception("전자서명 데이터길이 는 숫자로 4자리만 입력되어야만 합니다.");
-			}else if(vu.isNaN(this.geteSignLen())){
+			}else if(vu.isNumeric(this.geteSignLen())){
 				this.seteSignLen(vu.vacuumIntSum(this.geteSignLen(), 4));
 			}else {
 				this.seteSignLen(vu.vacuumStringSum(this.geteSignLen(), 4));
@@ -583,8 +583,8 @@ public class CardEntity extends AuthHeadEntity{
 			// padded.
 			if(this.geteSignData().length() > 2172) {
 				throw new Exception("전자서명 데이터 는 문자로 2172자리만 입력되어야만 합니다.");
-			}else if(vu.isNaN(this.geteSignData())){
-				// Rejected when vu.isNaN returns true, the opposite test from the amount fields.
+			}else if(vu.isNumeric(this.geteSignData())){
+				// Rejected when vu.isNumeric returns true, the opposite test from the amount fields.
 				throw new Exception("전자서명 데이터 는 문자로만 입력되어야만 합니다.");
 			}else {
 				this.seteSignData(this.geteSignData());
@@ -609,7 +609,7 @@ public class CardEntity extends AuthHeadEntity{
 			throw new Exception("PIN 암호화키 는 필수값으로 입력되어야만 합니다.");
 		}else if(this.getPinKey().length() > 2) {
 			throw new Exception("PIN 암호화키 는 숫자 또는 문자로 2자리만 입력되어야만 합니다.");
-		}else if(vu.isNaN(this.getPinKey())){
+		}else if(vu.isNumeric(this.getPinKey())){
 			this.setPinKey(vu.vacuumIntSum(this.getPinKey(), 2));
 		}else {
 			this.setPinKey(vu.vacuumStringSum(this.getPinKey(), 2));
@@ -661,7 +661,7 @@ public class CardEntity extends AuthHeadEntity{
 		if("1".equals(this.geteSignYn())) {
 			if(this.geteSignLen().length() > 4) {
 				throw new Exception("전자서명 데이터길이 는 숫자로 4자리만 입력되어야만 합니다.");
-			}else if(vu.isNaN(this.geteSignLen())){
+			}else if(vu.isNumeric(this.geteSignLen())){
 				this.seteSignLen(vu.vacuumIntSum(this.geteSignLen(), 4));
 			}else {
 				this.seteSignLen(vu.vacuumStringSum(this.geteSignLen(), 4));
@@ -675,7 +675,7 @@ public class CardEntity extends AuthHeadEntity{
 		if("1".equals(this.geteSignYn())) {
 			if(this.geteSignData().length() > 2172) {
 				throw new Exception("전자서명 데이터 는 문자로 2172자리만 입력되어야만 합니다.");
-			}else if(vu.isNaN(this.geteSignData())){
+			}else if(vu.isNumeric(this.geteSignData())){
 				throw new Exception("전자서명 데이터 는 문자로만 입력되어야만 합니다.");
 			}else {
 				this.seteSignData(this.geteSignData());
@@ -725,12 +725,12 @@ public class CardEntity extends AuthHeadEntity{
 		/*Reserved Data  필수값*/
 		if(this.getFiller() == null ) {
 			// val is the filler width for the layout, 15 or 13. Null or longer throws; otherwise
-			// filler is padded to val, with the vu call chosen by vu.isNaN. The message includes
+			// filler is padded to val, with the vu call chosen by vu.isNumeric. The message includes
 			// val, so the limit it shows is the one tested.
 			throw new Exception("Reserved Data 는 필수값으로 입력되어야만 합니다.");
 		}else if(this.getFiller().length() > val) {
 			throw new Exception("Reserved Data 는 문자 또는 숫자로 " + val + "자리만 입력되어야만 합니다.");
-		}else if(vu.isNaN(this.getFiller())){
+		}else if(vu.isNumeric(this.getFiller())){
 			this.setFiller(vu.vacuumIntSum(this.getFiller(), val));
 		}else {
 			this.setFiller(vu.vacuumStringSum(this.getFiller(), val));
@@ -760,7 +760,7 @@ public class CardEntity extends AuthHeadEntity{
 			// 40 is both the rejection limit and the pad width, so a value already padded by the
 			// first pass is accepted again.
 			throw new Exception("TrackData 는 40자리 이상 입력될 수 없습니다.");
-		}else if(vu.isNaN(this.getTrackData())){
+		}else if(vu.isNumeric(this.getTrackData())){
 			this.setTrackData(vu.vacuumIntSum(this.getTrackData(), 40));
 			
 		}else {
@@ -779,8 +779,8 @@ public class CardEntity extends AuthHeadEntity{
 		}
 		
 		/*할부기간 값*/
-		if(!vu.isNaN(this.getInstalMonth())) {
-			// instalMonth, tradeAmt, svcAmt and taxAmt share one rule: throw when vu.isNaN is
+		if(!vu.isNumeric(this.getInstalMonth())) {
+			// instalMonth, tradeAmt, svcAmt and taxAmt share one rule: throw when vu.isNumeric is
 			// false, throw when longer than the width, otherwise pad with vacuumIntSum to that
 			// width (2, 12, 9 and 9).
 			throw new Exception("할부기간 은 숫자로 입력되어야만 합니다.");
@@ -792,7 +792,7 @@ public class CardEntity extends AuthHeadEntity{
 		
 		
 		/*거래금액 값*/
-		if(!vu.isNaN(this.getTradeAmt())) {
+		if(!vu.isNumeric(this.getTradeAmt())) {
 			throw new Exception("거래금액 은 숫자로 입력되어야만 합니다.");
 		}else if(this.getTradeAmt().length() > 12) {
 			throw new Exception("거래금액 은 12자리 이상 입력될 수 없습니다.");
@@ -801,7 +801,7 @@ public class CardEntity extends AuthHeadEntity{
 		}
 		
 		/*봉사료 값*/
-		if(!vu.isNaN(this.getSvcAmt())) {
+		if(!vu.isNumeric(this.getSvcAmt())) {
 			throw new Exception("봉사료 는 숫자로 입력되어야만 합니다.");
 		}else if(this.getSvcAmt().length() > 9) {
 			throw new Exception("봉사료 는 12자리 이상 입력될 수 없습니다.");
@@ -810,7 +810,7 @@ public class CardEntity extends AuthHeadEntity{
 		}
 		
 		/*세금 값*/
-		if(!vu.isNaN(this.getTaxAmt())) {
+		if(!vu.isNumeric(this.getTaxAmt())) {
 			throw new Exception("새금 은 숫자로 입력되어야만 합니다.");
 		}else if(this.getTaxAmt().length() > 9) {
 			throw new Exception("세금 은 12자리 이상 입력될 수 없습니다.");
@@ -823,8 +823,8 @@ public class CardEntity extends AuthHeadEntity{
 			throw new Exception("Currency 는 문자 또는 숫자로 입력되어야만 합니다.");
 		}else if(this.getCurrency().length() > 3) {
 			throw new Exception("Currency 는 14자리 이상 입력될 수 없습니다.");
-		}else if(vu.isNaN(this.getCurrency())){
-			// Values of one to three characters are padded to 3; the vu call depends on vu.isNaN.
+		}else if(vu.isNumeric(this.getCurrency())){
+			// Values of one to three characters are padded to 3; the vu call depends on vu.isNumeric.
 			this.setCurrency(vu.vacuumIntSum(this.getCurrency(), 3));
 		}else {
 			this.setCurrency(vu.vacuumStringSum(this.getCurrency(), 3));
@@ -836,7 +836,7 @@ public class CardEntity extends AuthHeadEntity{
 			throw new Exception("KeyIdx 는 문자 또는 숫자로 입력되어야만 합니다.");
 		}else if("AA".equals(this.getKeyIdx()) || "BB".equals(this.getKeyIdx())) {
 			this.setKeyIdx(vu.vacuumStringSum(this.getKeyIdx(), 2));	
-		}else if(vu.isNaN(this.getKeyIdx())) {//Numbers
+		}else if(vu.isNumeric(this.getKeyIdx())) {//Numbers
 			// Numeric key indexes must be at most two characters and at most 31, so "07" and "31"
 			// pass while "32" or "123" throw. The accepted value is padded to 2.
 			if(this.getKeyIdx().length() > 2 || Integer.parseInt(this.getKeyIdx()) > 31) {
@@ -857,11 +857,11 @@ public class CardEntity extends AuthHeadEntity{
 			throw new Exception("카드사용자정보 는 숫자로 입력되어야만 합니다.");
 		}else if(this.getCardInfo().length() > 10) {
 			throw new Exception("카드사용자정보 는 10자리 이상 입력될 수 없습니다.");
-		}else if(vu.isNaN(this.getCardInfo())){
+		}else if(vu.isNumeric(this.getCardInfo())){
 			this.setCardInfo(vu.vacuumIntSum(this.getCardInfo(), 10));
 		}else {
 			// Both branches pad with vacuumIntSum, so cardInfo ends up the same whichever way
-			// vu.isNaN answers.
+			// vu.isNumeric answers.
 			this.setCardInfo(vu.vacuumIntSum(this.getCardInfo(), 10));
 		}
 		
@@ -900,19 +900,19 @@ public class CardEntity extends AuthHeadEntity{
 		}
 		
 		/*원승인번호  필수값*/
-		if(!vu.isNaN(this.getOneAuNo().trim())) {
+		if(!vu.isNumeric(this.getOneAuNo().trim())) {
 			throw new Exception("원승인번호 는  숫자로 입력되어야만 합니다.");
 		}else if(this.getOneAuNo().length() > 12) {
 			throw new Exception("원승인번호 는 12자리 이상 입력될 수 없습니다.");
 		}else {
-			// oneAuNo must pass the same vu.isNaN test as the amounts, without its trailing
+			// oneAuNo must pass the same vu.isNumeric test as the amounts, without its trailing
 			// spaces, but is padded with vacuumStringSum. oneAuDate and the amounts use
 			// vacuumIntSum.
 			this.setOneAuNo(vu.vacuumStringSum(this.getOneAuNo(), 12));
 		}
 		
 		/*원승인일자  필수값*/
-		if(!vu.isNaN(this.getOneAuDate())) {
+		if(!vu.isNumeric(this.getOneAuDate())) {
 			throw new Exception("원승인일자 는  숫자로 입력되어야만 합니다.");
 		}else if(this.getOneAuDate().length() > 8) {
 			throw new Exception("원승인일자 는 8자리 이상 입력될 수 없습니다.");
@@ -965,7 +965,7 @@ public class CardEntity extends AuthHeadEntity{
 			throw new Exception("단말취소구분 은 숫자 또는 문자로 입력되어야만 합니다.");
 		}else if(this.getTrdCan().length() > 1) {
 			throw new Exception("단말취소구분 은 1자리 이상 입력될 수 없습니다.");
-		}else if(vu.isNaN(this.getTrdCan())){
+		}else if(vu.isNumeric(this.getTrdCan())){
 			
 			// trdCan is one wide, and an empty value is padded to that single position.
 			this.setTrdCan(vu.vacuumIntSum(this.getTrdCan(), 1));

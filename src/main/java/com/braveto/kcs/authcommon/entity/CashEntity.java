@@ -102,36 +102,35 @@ public class CashEntity extends AuthHeadEntity {
         }else if(getTrackData().length() > 40)
             throw new Exception("TrackData 는 40자리 이상 입력될 수 없습니다.");
         else {
-            // A true result from isNaN is handled as the numeric case throughout: the amount and
-            // date fields below are rejected when it is false.
-            if(vu.isNaN(getTrackData())){
+            // The amount and date fields below are rejected when isNumeric is false.
+            if(vu.isNumeric(getTrackData())){
                 setTrackData(vu.vacuumIntSum(getTrackData(), 40));
             }else
                 setTrackData(vu.vacuumStringSum(getTrackData(), 40));
         }
         //거래금액
-        if(!vu.isNaN(getTradeAmt())) {
+        if(!vu.isNumeric(getTradeAmt())) {
             throw new Exception("거래금액 은 숫자로 입력되어야만 합니다.");
         }else if(getTradeAmt().length() > 10)
             throw new Exception("거래금액 은 10자리 이상 입력될 수 없습니다.");
         else
             setTradeAmt(vu.vacuumIntSum(getTradeAmt(), 10));
         //봉사료
-        if(!vu.isNaN(getSvcAmt())) {
+        if(!vu.isNumeric(getSvcAmt())) {
             throw new Exception("봉사료 는 숫자로 입력되어야만 합니다.");
         }else if(getSvcAmt().length() > 9)
             throw new Exception("봉사료 는 9자리 이상 입력될 수 없습니다.");
         else
             setSvcAmt(vu.vacuumIntSum(getSvcAmt(), 9));
         //세금
-        if(!vu.isNaN(getTaxAmt())) {
+        if(!vu.isNumeric(getTaxAmt())) {
             throw new Exception("세금 은 숫자로 입력되어야만 합니다.");
         }else if(getTaxAmt().length() > 9)
             throw new Exception("세금 은 9자리 이상 입력될 수 없습니다.");
         else
             setTaxAmt(vu.vacuumIntSum(getTaxAmt(), 9));
         //거래 일시
-        if(!vu.isNaN(getCtrdDate())) {
+        if(!vu.isNumeric(getCtrdDate())) {
             throw new Exception("거래일시 는 숫자로 입력되어야만 합니다.");
         }else if(getCtrdDate().length() > 14)
             throw new Exception("거래일시 는 14자리 이상 입력될 수 없습니다.");
@@ -157,7 +156,7 @@ public class CashEntity extends AuthHeadEntity {
         }else if(getTrdCan().length() > 1){
             throw new Exception("단말취소구분 은 1자리 이상 입력될 수 없습니다.");
         }else {
-            if(vu.isNaN(getTrdCan())) {
+            if(vu.isNumeric(getTrdCan())) {
                 setTrdCan(vu.vacuumIntSum(getTrdCan(), 1));
             }else
                 setTrdCan(vu.vacuumStringSum(getTrdCan(), 1));
@@ -167,21 +166,21 @@ public class CashEntity extends AuthHeadEntity {
             throw new Exception("KeyIdx 는 문자 또는 숫자로 입력되어야만 합니다.");
         }else if("AA".equals(getKeyIdx()) || "BB".equals(getKeyIdx())) {
             setKeyIdx(vu.vacuumStringSum(getKeyIdx(), 2));
-        }else if(!vu.isNaN(getKeyIdx()))
+        }else if(!vu.isNumeric(getKeyIdx()))
             throw new Exception("암호화 키 index 은 00~31, AA, BB 로 입력되어야만 합니다.");
         else if(getKeyIdx().length() > 2 || Integer.parseInt(getKeyIdx()) > 31)
             throw new Exception("암호화 키 index 은 00~31, AA, BB 로 입력되어야만 합니다.");
         else
             setKeyIdx(vu.vacuumIntSum(getKeyIdx(), 2));
         //원승인번호
-        if(!vu.isNaN(getOneAuNo().trim())) {
+        if(!vu.isNumeric(getOneAuNo().trim())) {
             throw new Exception("원승인번호 는  숫자로 입력되어야만 합니다.");
         }else if(getOneAuNo().length() > 9)
             throw new Exception("원승인번호 는 9자리 이상 입력될 수 없습니다.");
         else
             setOneAuNo(vu.vacuumStringSum(getOneAuNo(), 9));
         //원승인일자
-        if(!vu.isNaN(getOneAuDate())) {
+        if(!vu.isNumeric(getOneAuDate())) {
             throw new Exception("원승인일자 는  숫자로 입력되어야만 합니다.");
         }else if(getOneAuDate().length() > 8)
             throw new Exception("원승인일자 는 8자리 이상 입력될 수 없습니다.");
@@ -198,7 +197,7 @@ public class CashEntity extends AuthHeadEntity {
         }else if(getFiller().length() > 2){
             throw new Exception("Reserved Data 는 문자 또는 숫자로 2자리만 입력되어야만 합니다.");
         }else {
-            if(vu.isNaN(getFiller())) {
+            if(vu.isNumeric(getFiller())) {
                 setFiller(vu.vacuumIntSum(getFiller(), 2));
             }else
                 setFiller(vu.vacuumStringSum(getFiller(), 2));

@@ -141,7 +141,7 @@ public class PointEntity  extends AuthHeadEntity {
 		if ( this.getTrackData() == null ) { throw  new Exception("TrackData 는 필수값으로 입력되어야만 합니다."); }
 		if ( this.getTrackData().length() > 40  ) { throw  new Exception("TrackData 는 40자리 이상 입력될 수 없습니다."); }
 		
-		if(vu.isNaN(this.getTrackData()))
+		if(vu.isNumeric(this.getTrackData()))
 		{
 			this.setTrackData(vu.vacuumIntSum(this.getTrackData(), 40)) ;		
 		}
@@ -153,22 +153,22 @@ public class PointEntity  extends AuthHeadEntity {
 		
 		
 		//check Amt
-		if (!vu.isNaN(this.getTradeAmt()) ) { throw  new Exception("거래금액 은 숫자로 입력되어야만 합니다."); }
+		if (!vu.isNumeric(this.getTradeAmt()) ) { throw  new Exception("거래금액 은 숫자로 입력되어야만 합니다."); }
 		if ( this.getTradeAmt().length() > 12  ) { throw  new Exception("거래금액 은 10자리 이상 입력될 수 없습니다."); }
 		this.setTradeAmt(vu.vacuumIntSum(this.getTradeAmt(), 12)) ;
 		
 
-		if (!vu.isNaN(this.getOneTradeDate()) ) { throw  new Exception("원거래일자 는 숫자로 입력되어야만 합니다."); }
+		if (!vu.isNumeric(this.getOneTradeDate()) ) { throw  new Exception("원거래일자 는 숫자로 입력되어야만 합니다."); }
 		if ( this.getOneTradeDate().length() > 8  ) { throw  new Exception("원거래일자 는 8자리 이상 입력될 수 없습니다."); }
 		this.setOneTradeDate(vu.vacuumIntSum(this.getOneTradeDate(), 8)) ;
 		
 		
-		if (!vu.isNaN(this.getPtrdDate()) ) { throw  new Exception("거래일시 는 숫자로 입력되어야만 합니다."); }
+		if (!vu.isNumeric(this.getPtrdDate()) ) { throw  new Exception("거래일시 는 숫자로 입력되어야만 합니다."); }
 		if ( this.getPtrdDate().length() > 14  ) { throw  new Exception("거래일시 는 14자리 이상 입력될 수 없습니다."); }
 		this.setPtrdDate(vu.vacuumIntSum(this.getPtrdDate(), 14)) ;		
 	
 	
-		if (!vu.isNaN(this.getOneAuNo()) ) { throw  new Exception("원승인번호 는 숫자로 입력되어야만 합니다."); }
+		if (!vu.isNumeric(this.getOneAuNo()) ) { throw  new Exception("원승인번호 는 숫자로 입력되어야만 합니다."); }
 		if ( this.getOneAuNo().length() > 12  ) { throw  new Exception("원승인번호 는 14자리 이상 입력될 수 없습니다."); }
 		this.setOneAuNo(vu.vacuumIntSum(this.getOneAuNo(), 12)) ;		
 		
@@ -184,7 +184,7 @@ public class PointEntity  extends AuthHeadEntity {
 		if ( this.getPassword() == null ) { throw  new Exception("Password 는 문자 또는 숫자로 입력되어야만 합니다."); }
 		if ( this.getPassword().length() > 16  ) { throw  new Exception("Password 는 16자리 이상 입력될 수 없습니다."); }
 		
-		if(vu.isNaN(this.getPassword()))
+		if(vu.isNumeric(this.getPassword()))
 		{
 			this.setPassword(vu.vacuumIntSum(this.getPassword(), 16)) ;		
 		}
@@ -199,7 +199,7 @@ public class PointEntity  extends AuthHeadEntity {
 		
 		if ( this.getKeyIdx() == null ) { throw  new Exception("KeyIdx 는 문자 또는 숫자로 입력되어야만 합니다."); }
 		if ( "AA".equals(this.getKeyIdx()) || "BB".equals(this.getKeyIdx()))   { this.setKeyIdx(vu.vacuumStringSum(this.getKeyIdx(), 2)) ; }
-		else if(vu.isNaN(this.getKeyIdx()) )
+		else if(vu.isNumeric(this.getKeyIdx()) )
 		{				
 			if ( this.getKeyIdx().length() > 2 || Integer.parseInt(this.getKeyIdx()) > 31  ) { throw  new Exception("암호화 키 index 은 00~31, AA, BB 로 입력되어야만 합니다."); }
 			
@@ -213,7 +213,7 @@ public class PointEntity  extends AuthHeadEntity {
 		if ( this.getFiller() == null ) { throw  new Exception("Reserved Data 는 필수값으로 입력되어야만 합니다."); }
 		if ( this.getFiller().length() > 20 ) { throw  new Exception("Reserved Data 는 문자 또는 숫자로 20자리만 입력되어야만 합니다."); }
 		
-		if(vu.isNaN(this.getFiller()))
+		if(vu.isNumeric(this.getFiller()))
 		{
 			this.setFiller(vu.vacuumIntSum(this.getFiller(), 20)) ;		
 		}

@@ -6,9 +6,9 @@ package com.braveto.kcs.common.util;
 public class VacuumUtil {
 
 	/**
-	 * True when s holds only the digits 0-9 (also when it is empty), despite the name.
+	 * True when s holds only the digits 0-9 (also when it is empty).
 	 */
-	public boolean isNaN(String s) {
+	public boolean isNumeric(String s) {
 		return s.matches("[0-9]*");
 	}
 

@@ -54,8 +54,8 @@ public class BravetoUtilTest {
 	@Test
 	public void fillsEntityFields() {
 		VacuumUtil vu = new VacuumUtil();
-		assertTrue(vu.isNaN("0123"));
-		assertFalse(vu.isNaN("12 3"));
+		assertTrue(vu.isNumeric("0123"));
+		assertFalse(vu.isNumeric("12 3"));
 		assertEquals("000000001004", vu.vacuumIntSum("1004", 12));
 		assertEquals("TES  ", vu.vacuumStringSum("TES", 5));
 		assertEquals("12000", vu.vacuumIntSumReverse("12", 5));
