@@ -102,7 +102,7 @@ public class CardCancel extends AppPayActivity {
 		if (pr.isConnected()) {
 			printable();
 		} else {
-			connectDevice(1);
+			connectDevice(AppPay.BLUETOOTH_TYPE_PRINTER);
 		}
 	}
 

@@ -114,7 +114,7 @@ public class CardOK extends AppPayActivity {
 		if (pr.isConnected()) {
 			printable();
 		} else {
-			connectDevice(1);
+			connectDevice(AppPay.BLUETOOTH_TYPE_PRINTER);
 		}
 	}
 

@@ -110,7 +110,7 @@ public class CardPay extends AppPayActivity implements ISwipeListener , IMsrList
 		} else if (BixolonDriver.getInstance(this).isConnecting()) {
 			Toast.makeText(this, "현재 기기와 연결중입니다. 기기 연결 메세지가 나온후 다시 시도해 주십시오.", Toast.LENGTH_SHORT).show();
 		} else {
-			connectDevice(2);
+			connectDevice(AppPay.BLUETOOTH_TYPE_CARDREADER);
 		}
 	}
 

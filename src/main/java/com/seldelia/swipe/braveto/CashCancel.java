@@ -76,7 +76,7 @@ public class CashCancel extends AppPayActivity {
 			printable(); 		// 출력을 하려 할때
 		}else{	// 폰에서 프린터와 연결을 끊고, 페이지 이동 직후, 프린터가 새로 연결되지 않은 상태로,
 			// Not connected, so a connection is started here. Nothing is printed on this call.
-			connectDevice(1);
+			connectDevice(AppPay.BLUETOOTH_TYPE_PRINTER);
 		}
 		
 	}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.apppay.common.AppPayActivity;
 import kr.co.gallevel.apppay.common.Printer;
 import kr.co.gallevel.apppay.common.SimpleTaxCalculator;
@@ -103,7 +104,7 @@ public class CashOK extends AppPayActivity {
 		if(pc.isConnected()){	// printer 가 연결되어 있고,
 			printable(); 		// 출력을 하려 할때
 		}else{	// 폰에서 프린터와 연결을 끊고, 페이지 이동 직후, 프린터가 새로 연결되지 않은 상태로,
-			connectDevice(1);
+			connectDevice(AppPay.BLUETOOTH_TYPE_PRINTER);
 		}
 		
 	}

@@ -276,7 +276,7 @@ public class DailySalesQuery extends AppPayActivity{
 			printable();
 		}
 		else {
-			connectDevice(1);
+			connectDevice(AppPay.BLUETOOTH_TYPE_PRINTER);
 		}
 	}
 	@Override

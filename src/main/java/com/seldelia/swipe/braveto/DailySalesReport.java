@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.apppay.common.AppPayActivity;
 import kr.co.gallevel.apppay.common.ReportPrinter;
 import kr.co.gallevel.apppay.common.SQLDbHelper;
@@ -445,7 +446,7 @@ public class DailySalesReport extends AppPayActivity{
 		if (new PrinterConnection(this).isConnected()) {
 			printable();
 		} else {
-			connectDevice(1);
+			connectDevice(AppPay.BLUETOOTH_TYPE_PRINTER);
 		}
 	}
 

@@ -221,7 +221,7 @@ public class MonthlySalesQuery extends AppPayActivity {
 			printable();
 		} else {
 			// 프린터 연결 시도
-			connectDevice(1);
+			connectDevice(AppPay.BLUETOOTH_TYPE_PRINTER);
 		}		
 	}	
 	@Override

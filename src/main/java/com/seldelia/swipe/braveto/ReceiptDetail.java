@@ -326,13 +326,13 @@ public class ReceiptDetail extends AppPayActivity {
 	public void rePrint(View v) {
 		PrinterConnection pc = new PrinterConnection(this);
 
-		// When no printer is connected, connectDevice(1) is called instead. printable() performs
+		// When no printer is connected, connectDevice connects it instead. printable() performs
 		// the same print of seqnNmbr.
 		if(pc.isConnected()) {
 	        Printer  printer = new Printer(this);
 	        printer.print(seqnNmbr);
 		} else {
-			connectDevice(1);
+			connectDevice(AppPay.BLUETOOTH_TYPE_PRINTER);
 		}
 	}
 

@@ -203,7 +203,7 @@ public class WeeklySalesQuery extends AppPayActivity{
     	if(connection.isConnected()){
     		printable();
     	}else{
-    		connectDevice(1);
+    		connectDevice(AppPay.BLUETOOTH_TYPE_PRINTER);
     	}
     }
     

@@ -165,7 +165,7 @@ public class YearSalesQuery extends AppPayActivity{
     	if(connection.isConnected()){
     		printable();
     	}else{
-    		connectDevice(1);
+    		connectDevice(AppPay.BLUETOOTH_TYPE_PRINTER);
     	}
     }
     
