@@ -40,7 +40,7 @@ public class CompInfo extends Activity {
 		compTelText = (TextView) findViewById(R.id.textView4);
 		compAddressText = (TextView) findViewById(R.id.textView5);
 		
-		mUserSettings = getSharedPreferences(USER_PREFERENCES, 0);
+		mUserSettings = getSharedPreferences(USER_PREFERENCES, MODE_PRIVATE);
 		reload();
 	}
 	public void modifyCompinfo(View v) {

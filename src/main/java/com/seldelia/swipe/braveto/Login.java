@@ -46,7 +46,7 @@ public class Login extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd");
         today = sdf.format(new Date());
 
-        mUserSettings = getSharedPreferences(USER_PREFERENCES, 0); //설정 파일 없을시 새로만듬 or 기존 파일 오픈
+        mUserSettings = getSharedPreferences(USER_PREFERENCES, MODE_PRIVATE); //설정 파일 없을시 새로만듬 or 기존 파일 오픈
         popupState = mUserSettings.getString("popupState", "");
 
         //지정한 카드리더기에 연결한다
@@ -104,7 +104,7 @@ public class Login extends Activity {
     }
 
     public void 어플받기(View v) {
-        Toast.makeText(this, "앱스토어로 이동합니다.", 1).show();
+        Toast.makeText(this, "앱스토어로 이동합니다.", Toast.LENGTH_LONG).show();
         mDialog.dismiss();
 
         Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
@@ -150,7 +150,7 @@ public class Login extends Activity {
     public void gotoMain(View v) {
         //3. 비밀번호 확인후 메인으로 이동.
         pwStr = pwEdit.getText().toString();
-        mUserSettings = getSharedPreferences(USER_PREFERENCES, 0);
+        mUserSettings = getSharedPreferences(USER_PREFERENCES, MODE_PRIVATE);
         savedPwStr = mUserSettings.getString("passWord", "");
 
         if ((pwStr.equals(savedPwStr))) {

@@ -79,7 +79,7 @@ public class Main extends Activity implements View.OnTouchListener {
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage("kr.or.crefia.cardsales");
             startActivity(launchIntent);
         } catch (PackageManager.NameNotFoundException e) { // 패키지가 없을 경우에는 예외 발생
-            Toast.makeText(this, "앱이 설치되어있지 않아 스토어로 이동합니다.", 1).show();
+            Toast.makeText(this, "앱이 설치되어있지 않아 스토어로 이동합니다.", Toast.LENGTH_LONG).show();
             Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
             marketLaunch.setData(Uri.parse("market://details?id=kr.or.crefia.cardsales"));
             startActivity(marketLaunch);

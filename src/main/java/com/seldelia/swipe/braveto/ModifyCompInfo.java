@@ -37,7 +37,7 @@ public class ModifyCompInfo extends Activity {
         compTelText = (EditText) findViewById(R.id.textView4);
         compAddressText = (EditText) findViewById(R.id.textView5);
 
-        mUserSettings = getSharedPreferences(USER_PREFERENCES, 0); //설정 파일 없을시 새로만듬 or 기존 파일 오픈
+        mUserSettings = getSharedPreferences(USER_PREFERENCES, MODE_PRIVATE); //설정 파일 없을시 새로만듬 or 기존 파일 오픈
     }
 
     @Override

@@ -31,7 +31,7 @@ public class ModifyDeviceInfo extends Activity {
         passwordText1 = (TextView) findViewById(R.id.textView2);
         passwordText2 = (TextView) findViewById(R.id.textView3);
 
-        mUserSettings = getSharedPreferences(USER_PREFERENCES, 0); //설정 파일 없을시 새로만듬 or 기존 파일 오픈
+        mUserSettings = getSharedPreferences(USER_PREFERENCES, MODE_PRIVATE); //설정 파일 없을시 새로만듬 or 기존 파일 오픈
     }
 
     @Override

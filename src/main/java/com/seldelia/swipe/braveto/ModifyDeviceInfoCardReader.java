@@ -18,7 +18,7 @@ public class ModifyDeviceInfoCardReader extends Activity implements TextView.OnE
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modifydeviceinfocardreader);
 
-        SharedPreferences mUserSettings = getSharedPreferences("AppPayUserPrefs", 0); //설정 파일 없을시 새로만듬 or 기존 파일 오픈
+        SharedPreferences mUserSettings = getSharedPreferences("AppPayUserPrefs", MODE_PRIVATE); //설정 파일 없을시 새로만듬 or 기존 파일 오픈
         String 카드리더기 = mUserSettings.getString("카드리더기", "swipe");
 
         //카드리더기 선택 그룹.
@@ -44,7 +44,7 @@ public class ModifyDeviceInfoCardReader extends Activity implements TextView.OnE
     }
 
     private void 저장() {
-        SharedPreferences mUserSettings = getSharedPreferences("AppPayUserPrefs", 0);
+        SharedPreferences mUserSettings = getSharedPreferences("AppPayUserPrefs", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = mUserSettings.edit();
         if (rg카드리더기선택그룹.getCheckedRadioButtonId() == R.id.스와이프) {

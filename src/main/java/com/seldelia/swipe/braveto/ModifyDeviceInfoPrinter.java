@@ -18,7 +18,7 @@ public class ModifyDeviceInfoPrinter extends Activity implements TextView.OnEdit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.modifydeviceinfoprinter);
 
-        SharedPreferences mUserSettings = getSharedPreferences("AppPayUserPrefs", 0); //설정 파일 없을시 새로만듬 or 기존 파일 오픈
+        SharedPreferences mUserSettings = getSharedPreferences("AppPayUserPrefs", MODE_PRIVATE); //설정 파일 없을시 새로만듬 or 기존 파일 오픈
         String 프린터 = mUserSettings.getString("print", "ZENRATO");
 
         //프린터 선택 그룹.
@@ -45,7 +45,7 @@ public class ModifyDeviceInfoPrinter extends Activity implements TextView.OnEdit
     }
 
     private void 저장() {
-        SharedPreferences mUserSettings = getSharedPreferences("AppPayUserPrefs", 0);
+        SharedPreferences mUserSettings = getSharedPreferences("AppPayUserPrefs", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = mUserSettings.edit();
         int checkedId = rg프린터선택그룹.getCheckedRadioButtonId();

@@ -68,7 +68,7 @@ public class PWSet extends Activity {
 		pw1Str = pwEdit1.getText().toString().trim();
 		pw2Str = pwEdit2.getText().toString().trim();		
 		if(pw1Str.equals(pw2Str)){
-			mUserSettings = getSharedPreferences(USER_PREFERENCES, 0);
+			mUserSettings = getSharedPreferences(USER_PREFERENCES, MODE_PRIVATE);
 			SharedPreferences.Editor editor = mUserSettings.edit();
 			editor.putBoolean("authDone", true);
 			editor.putString("passWord",pw1Str);
