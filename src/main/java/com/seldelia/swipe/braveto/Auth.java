@@ -102,7 +102,7 @@ public class Auth extends AppPayActivity {
 		
 		stopLoadingDialog();
 		
-		Log.e("STAT",""+(String)m_hash.get("Status"));
+		Log.e("STAT",""+m_hash.get("Status"));
 		
 		// Only status "0000" counts as success; a missing status is a failure.
 		if (m_hash.get("Status")==null||!m_hash.get("Status").equals("0000")) {

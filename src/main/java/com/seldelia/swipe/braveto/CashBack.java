@@ -163,7 +163,7 @@ public class CashBack  extends CashBackCommon {
 	    				ab.show();
 	    			}
 	    		});
-	    	}else if(!new StringBuilder(String.valueOf(m_hash.get("Status"))).toString().equals("0000")){
+	    	}else if(!String.valueOf(m_hash.get("Status")).equals("0000")){
 			
 	    		// Kept in a field so the Runnable posted below can read it.
 	    		거절메세지 = m_hash.get("NOTICE");

@@ -84,7 +84,6 @@ public class ReCashPay extends AppPayActivity
 	//실제 결제 처리한다.
 	public void processPayDetail() 
 	{	
-		String vannSeqn = this.vannSeqn;
 		String seqnNmbr = this.seqnNmbr;
 		
 		//Van 서버로부터 결제 정보를 결과값으로 받을 변수 
@@ -142,21 +141,21 @@ public class ReCashPay extends AppPayActivity
 		}
 		else
 		{
-			String status = (String) m_hash.get("Status");
+			String status = m_hash.get("Status");
 		
 			//승인이 완료된 경우
 			if (status.equals("0000")) 
 			{
-				String vanAuthNum = (String)m_hash.get("승인번호");
+				String vanAuthNum = m_hash.get("승인번호");
 				vanAuthNum= vanAuthNum.trim();
-				message1 = (String)m_hash.get("응답코드");
+				message1 = m_hash.get("응답코드");
 				
-				String tempDate = (String)m_hash.get("승인일시");
+				String tempDate = m_hash.get("승인일시");
 				// Needs a value of at least 14 characters, or substring throws. The first two
 				// characters are dropped: 2–7 become signDate and 8–13 become signTime.
 				String vanAuthDate = tempDate.substring(2,8);
 				String vanAuthTime = tempDate.substring(8,14);
-				String notice2 = (String)m_hash.get("NOTICE");
+				String notice2 = m_hash.get("NOTICE");
 				notice2 = notice2.trim();			
 				
 				// 승인이 완료되면 CashOK 액티비티를 시작한다.
@@ -215,7 +214,7 @@ public class ReCashPay extends AppPayActivity
 			//승인거절인 경우 거절 메시지를 화면에 표시한다.
 			else
 			{
-				message1 = (String)m_hash.get("NOTICE");
+				message1 = m_hash.get("NOTICE");
 
 				handler.post(new Runnable() 
 				{

@@ -220,7 +220,7 @@ public class ReceiptDetail extends AppPayActivity {
 	}
 
 	public void backPay(View v) {
-		AlertDialog.Builder ab = (AlertDialog.Builder) new AlertDialog.Builder(
+		AlertDialog.Builder ab = new AlertDialog.Builder(
 				this);
 
 		// JA and JG with an auth code hand off to another screen and return before ab.show().
