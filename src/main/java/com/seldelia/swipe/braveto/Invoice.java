@@ -55,8 +55,7 @@ public class Invoice extends AppPayActivity
                 
         AbsoluteLayout absoluteview = (AbsoluteLayout)findViewById(R.id.absolute_view);
         
-        // "window" is the value of Context.WINDOW_SERVICE.
-        Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int ViewWid = display.getWidth();//가로
         // The minimum width is two thirds of the screen width, e.g. 1080 → 720. The minimum height
         // is the full screen width.
