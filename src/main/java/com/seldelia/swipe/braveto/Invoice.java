@@ -313,9 +313,9 @@ public class Invoice extends AppPayActivity
             	Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media.DATA + " = ?", new String[] { filePath }, null);
             	
             	cursor.moveToNext();
-            	int columnIndex = cursor.getInt(0);
+            	int imageId = cursor.getInt(0);
             	                    
-            	Uri muri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columnIndex);
+            	Uri muri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
             	
             	Log.i("URI", muri.toString());
             	                    
