@@ -118,8 +118,8 @@ public class MonthlySalesQuery extends AppPayActivity {
 	public class SubListAdapter extends BaseAdapter {//리스트 어댑터
 		public SubListAdapter(Cursor c){
 			list=new ArrayList();		
-			double sum之前=0;//합계
-			double sum現在=0;//합계
+			double sum2=0;//합계
+			double sum1=0;//합계
 			Map map;
 			for(int i=0;i<31;i++){//일자 데이터 넣기
 				map=new HashMap();
@@ -146,18 +146,18 @@ public class MonthlySalesQuery extends AppPayActivity {
 						map=(Map)list.get(day-1);
 						if(whatDate.equals("0")){
 							map.put("currentDayGaek",signGaek);
-							sum現在+=Double.parseDouble(signGaek);						
+							sum1+=Double.parseDouble(signGaek);						
 						}
 						else{
 							map.put("previousDayGaek",signGaek);
-							sum之前+=Double.parseDouble(signGaek);	
+							sum2+=Double.parseDouble(signGaek);	
 						}
 					}catch(Exception e){							
 					}
 				}while(c.moveToNext());		
 			}
-			((TextView)findViewById(R.id.tvSum1)).setText(DataFormat.format(sum現在,"###,###,###"));
-			((TextView)findViewById(R.id.tvSum2)).setText(DataFormat.format(sum之前,"###,###,###"));
+			((TextView)findViewById(R.id.tvSum1)).setText(DataFormat.format(sum1,"###,###,###"));
+			((TextView)findViewById(R.id.tvSum2)).setText(DataFormat.format(sum2,"###,###,###"));
 		}
 
 		@Override
@@ -183,11 +183,11 @@ public class MonthlySalesQuery extends AppPayActivity {
 			TextView textView2 = (TextView) view.findViewById(R.id.textView2);
 			TextView textView3 = (TextView) view.findViewById(R.id.textView3);
 			String time=(String)map.get("time");
-			String 現在月=(String)map.get("currentDayGaek");
-			String 以前月=(String)map.get("previousDayGaek");
+			String currentDayGaek=(String)map.get("currentDayGaek");
+			String previousDayGaek=(String)map.get("previousDayGaek");
 			textView1.setText(time+"일");
-			textView2.setText(DataFormat.format(Double.parseDouble(現在月),"###,###,###"));
-			textView3.setText(DataFormat.format(Double.parseDouble(以前月),"###,###,###"));		
+			textView2.setText(DataFormat.format(Double.parseDouble(currentDayGaek),"###,###,###"));
+			textView3.setText(DataFormat.format(Double.parseDouble(previousDayGaek),"###,###,###"));		
 			return view;
 		}
 
