@@ -320,8 +320,8 @@ public class DailySalesReport extends AppPayActivity{
 			}
 
 			// Sum of gaek and count
-			final TextView tvSum1Gaek = (TextView) findViewById(R.id.tvSum1);
-			tvSum1Gaek.setText(DataFormat.format(signCount, "###,###,###") + "건");
+			final TextView tvSum1 = (TextView) findViewById(R.id.tvSum1);
+			tvSum1.setText(DataFormat.format(signCount, "###,###,###") + "건");
 
 			final TextView tvSum2 = (TextView) findViewById(R.id.tvSum2);
 			tvSum2.setText(DataFormat.format(signGaek, "###,###,###"));
