@@ -110,9 +110,9 @@ public class CardCancel extends AppPayActivity {
 	public void printable() {
 		// Any failure while printing is swallowed, and nothing is shown to the user.
 		try {
-			byte[] m_sign_trgd = (byte[])AppPay.getInstance(this).getParameter("사인이미지");
+			byte[] signImage = (byte[])AppPay.getInstance(this).getParameter("사인이미지");
 			Printer p = new Printer(CardCancel.this);
-			p.setSignImage(m_sign_trgd).print(seqnNmbr);
+			p.setSignImage(signImage).print(seqnNmbr);
 			
 		} catch (Exception e) {}
 		

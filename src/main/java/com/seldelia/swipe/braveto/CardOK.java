@@ -124,9 +124,9 @@ public class CardOK extends AppPayActivity {
 	@Override
 	public void printable() {
 		try {
-			byte[] m_sign_trgd = (byte[])AppPay.getInstance(this).getParameter("사인이미지");
+			byte[] signImage = (byte[])AppPay.getInstance(this).getParameter("사인이미지");
 			Printer p = new Printer(CardOK.this);
-			p.setSignImage(m_sign_trgd).print(seqnNmbr);
+			p.setSignImage(signImage).print(seqnNmbr);
 			
 		} catch (Exception e) {}
 		
