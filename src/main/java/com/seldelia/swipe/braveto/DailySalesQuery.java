@@ -213,14 +213,14 @@ public class DailySalesQuery extends AppPayActivity{
 			boolean ret = false;
 			if(view.getId() == R.id.textView1){
 				String signTime = cursor.getString(2); 				
-				TextView T = (TextView) view;
-				T.setText(signTime);
+				TextView tv = (TextView) view;
+				tv.setText(signTime);
 				ret = true;
 			}
 			else if(view.getId() == R.id.textView2) {
 				String signGaek = cursor.getString(3);				
-				TextView T = (TextView) view;
-				T.setText(signGaek);
+				TextView tv = (TextView) view;
+				tv.setText(signGaek);
 				ret = true;
 			}
 			return ret;
