@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.gallevel.apppay.common.AppPay;
 import kr.co.gallevel.apppay.common.AppPayActivity;
 import kr.co.gallevel.apppay.common.ReportPrinter;
 import kr.co.gallevel.apppay.common.SQLDbHelper;
@@ -319,8 +320,8 @@ public class DailySalesReport extends AppPayActivity{
 			}
 
 			// Sum of gaek and count
-			final TextView tvSum1Gaek = (TextView) findViewById(R.id.tvSum1);
-			tvSum1Gaek.setText(DataFormat.format(signCount, "###,###,###") + "건");
+			final TextView tvSum1 = (TextView) findViewById(R.id.tvSum1);
+			tvSum1.setText(DataFormat.format(signCount, "###,###,###") + "건");
 
 			final TextView tvSum2 = (TextView) findViewById(R.id.tvSum2);
 			tvSum2.setText(DataFormat.format(signGaek, "###,###,###"));
@@ -445,7 +446,7 @@ public class DailySalesReport extends AppPayActivity{
 		if (new PrinterConnection(this).isConnected()) {
 			printable();
 		} else {
-			connectDevice(1);
+			connectDevice(AppPay.BLUETOOTH_TYPE_PRINTER);
 		}
 	}
 

@@ -55,8 +55,7 @@ public class Invoice extends AppPayActivity
                 
         AbsoluteLayout absoluteview = (AbsoluteLayout)findViewById(R.id.absolute_view);
         
-        // "window" is the value of Context.WINDOW_SERVICE.
-        Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int ViewWid = display.getWidth();//가로
         // The minimum width is two thirds of the screen width, e.g. 1080 → 720. The minimum height
         // is the full screen width.
@@ -314,9 +313,9 @@ public class Invoice extends AppPayActivity
             	Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media.DATA + " = ?", new String[] { filePath }, null);
             	
             	cursor.moveToNext();
-            	int columnIndex = cursor.getInt(0);
+            	int imageId = cursor.getInt(0);
             	                    
-            	Uri muri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columnIndex);
+            	Uri muri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
             	
             	Log.i("URI", muri.toString());
             	                    

@@ -220,7 +220,7 @@ public class ReceiptDetail extends AppPayActivity {
 	}
 
 	public void backPay(View v) {
-		AlertDialog.Builder ab = (AlertDialog.Builder) new AlertDialog.Builder(
+		AlertDialog.Builder ab = new AlertDialog.Builder(
 				this);
 
 		// JA and JG with an auth code hand off to another screen and return before ab.show().
@@ -326,13 +326,13 @@ public class ReceiptDetail extends AppPayActivity {
 	public void rePrint(View v) {
 		PrinterConnection pc = new PrinterConnection(this);
 
-		// When no printer is connected, connectDevice(1) is called instead. printable() performs
+		// When no printer is connected, connectDevice connects it instead. printable() performs
 		// the same print of seqnNmbr.
 		if(pc.isConnected()) {
 	        Printer  printer = new Printer(this);
 	        printer.print(seqnNmbr);
 		} else {
-			connectDevice(1);
+			connectDevice(AppPay.BLUETOOTH_TYPE_PRINTER);
 		}
 	}
 
